@@ -8,6 +8,9 @@ import android.widget.Toast;
 import com.baidu.lbsapi.BMapManager;
 import com.baidu.lbsapi.MKGeneralListener;
 import com.baidu.mapapi.SDKInitializer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
@@ -148,18 +151,18 @@ public class Application extends android.app.Application {
 	public void initComponents() {
 		if (UserSettings.getInstance(appContext).isInitAllowed()) {
 			this.httpClient = createHttpClient();
-			com.nostra13.universalimageloader.core.c localDisplayImageOptions = new com.nostra13.universalimageloader.core.c.b()
-					.y(2131099915)
-					.z(2131099915)
-					.u(true).v(true)
-					.t();
-			com.nostra13.universalimageloader.core.e localImageLoaderConfiguration = new com.nostra13.universalimageloader.core.e.b(getApplicationContext())
-					.w(localDisplayImageOptions)
-					.y(52428800)
-					.x(100).A()
-					.v();
-			com.nostra13.universalimageloader.core.d.d().e(localImageLoaderConfiguration);
-			com.nostra13.universalimageloader.core.d.d().e(localImageLoaderConfiguration);
+			DisplayImageOptions localDisplayImageOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(2131099915)
+					.showImageForEmptyUri(2131099915)
+					.cacheInMemory(true).cacheOnDisk(true)
+					.build();
+			ImageLoaderConfiguration localImageLoaderConfiguration = new ImageLoaderConfiguration.Builder(getApplicationContext())
+					.defaultDisplayImageOptions(localDisplayImageOptions)
+					.diskCacheSize(52428800)
+					.diskCacheFileCount(100).denyCacheImageMultipleSizesInMemory()
+					.build();
+			ImageLoader.getInstance().init(localImageLoaderConfiguration);
+			ImageLoader.getInstance().init(localImageLoaderConfiguration);
 			// The crash handler is installed before the map SDK starts, so uncaught exceptions
 			// thrown after this point reach it.
 			CrashHandler.getInstance().init(this.getApplicationContext());

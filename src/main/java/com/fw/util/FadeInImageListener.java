@@ -4,11 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-public class FadeInImageListener extends com.nostra13.universalimageloader.core.assist.k {
+public class FadeInImageListener extends SimpleImageLoadingListener {
 	static final List<String> shownImages = Collections.synchronizedList(new LinkedList<String>());
 
 	public FadeInImageListener() {
@@ -16,7 +19,7 @@ public class FadeInImageListener extends com.nostra13.universalimageloader.core.
 
 	// 图片首次加载完成时淡入显示
 	@Override
-	public void a(String imageUri, View view,
+	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage) {
 		// A null bitmap records nothing, so a later successful load of the same URI still takes
 		// the first-display branch.
@@ -26,7 +29,7 @@ public class FadeInImageListener extends com.nostra13.universalimageloader.core.
 			// process.
 			boolean firstDisplay = !shownImages.contains(imageUri);
 			if (firstDisplay) {
-				com.nostra13.universalimageloader.core.display.b.b(imageView,
+				FadeInBitmapDisplayer.animate(imageView,
 						500);
 				shownImages.add(imageUri);
 			}

@@ -37,14 +37,14 @@ import javax.imageio.ImageIO;
 public class TrackerServer {
 	public static final String BASE = "http://app.tracker-api.example";
 	static final long MINUTE = 60000L, CYCLE = 30 * MINUTE, DRIVE = 10 * MINUTE;
-	/** What the server logged (the SMS codes of ForgotCheck among it). */
+	/** What the server logged: each call with its reply, and the SMS codes of ForgotCheck. */
 	public static final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	private static HttpServer http;
 
 	private static Map<String, Object> data;
 	private static final List<Map<String, Object>> commands = new ArrayList<>();
 	private static final List<Map<String, Object>> alarms = new ArrayList<>();
-	private static final List<Map<String, Object>> geofences = new ArrayList<>();
+	public static final List<Map<String, Object>> geofences = new ArrayList<>();
 	private static final Map<String, String> smsCodes = new HashMap<>();
 	private static final Random random = new Random();
 
@@ -67,6 +67,7 @@ public class TrackerServer {
 	public static synchronized void reset() throws IOException {
 		String dir = Paths.get("stubs", "server").toFile().isDirectory() ? "stubs/server" : ".";
 		data = Json.obj(Json.parse(new String(Files.readAllBytes(Paths.get(dir, "tracker-data.json")), StandardCharsets.UTF_8)));
+		log.clear();
 		commands.clear();
 		geofences.clear();
 		smsCodes.clear();
@@ -112,6 +113,7 @@ public class TrackerServer {
 			synchronized (TrackerServer.class) {
 				reply = answer(method, p);
 			}
+			log.add(method + " " + p + " -> " + reply);
 			if (reply == null) {
 				code = 404;
 				reply = "no such method: " + method;
@@ -163,7 +165,6 @@ public class TrackerServer {
 	}
 
 	static String answer(String method, Map<String, String> p) {
-		log.add(method + " " + p);
 		Map<String, Object> r = new LinkedHashMap<>();
 		r.put("state", 0);
 		Map<String, Object> d = p.containsKey("DeviceID") ? device(intOf(p.get("DeviceID"))) : null;

@@ -7,6 +7,9 @@ import android.os.Looper;
 import com.fw.util.Application;
 import com.fw.util.UserSettings;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.function.BooleanSupplier;
 
 import server.TrackerServer;
@@ -18,6 +21,24 @@ public class Server {
 		TrackerServer.start(80);
 		TrackerServer.reset();
 		UserSettings.getInstance(Application.getInstance()).setAgreementAccepted(true);
+	}
+
+	/** The last call of the web method (its parameters and reply), or null. */
+	public static String lastCall(String method) {
+		synchronized (TrackerServer.log) {
+			for (int i = TrackerServer.log.size() - 1; i >= 0; i--) {
+				if (TrackerServer.log.get(i).startsWith(method + " ")) {
+					return TrackerServer.log.get(i);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The reply of the last call of the web method. */
+	public static JSONObject lastReply(String method) throws JSONException {
+		String call = lastCall(method);
+		return new JSONObject(call.substring(call.indexOf(" -> ") + 4));
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive from other threads). */

@@ -136,9 +136,9 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
         // For login type 0 the model is looked up in the device list by the selected id. An entry
         // that fails to parse is skipped. If no entry matches, deviceModel stays 0.
         if(UserSettings.getInstance(this).getLoginType() == 0){
-            for(int i = 0; i < Application.getDeviceList().length(); ++i){
+            for(int i = 0; i < Application.getArray().length(); ++i){
                 try {
-                    JSONObject obj = Application.getDeviceList().getJSONObject(i);
+                    JSONObject obj = Application.getArray().getJSONObject(i);
 
                     if(UserSettings.getInstance(this).getSelectedDeviceId() == obj.getInt("id")){
                         deviceModel = obj.getInt("model");

@@ -340,7 +340,7 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
     		@Override
     		public void onClick(View v) {
                 Intent showItem = new Intent();
-                showItem.setClass(More.this, DeviceZone.class);
+                showItem.setClass(More.this, DeviceZonePoint.class);
                 startActivity(showItem);
     		}
     	});

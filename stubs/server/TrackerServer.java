@@ -164,6 +164,13 @@ public class TrackerServer {
 		return out.toByteArray();
 	}
 
+	/** The reply to one call, as the app would get it (for the tests' own data). */
+	public static synchronized String answerFor(String method, String... params) {
+		Map<String, String> p = new HashMap<>();
+		for (int i = 0; i + 1 < params.length; i += 2) p.put(params[i], params[i + 1]);
+		return answer(method, p);
+	}
+
 	static String answer(String method, Map<String, String> p) {
 		Map<String, Object> r = new LinkedHashMap<>();
 		r.put("state", 0);

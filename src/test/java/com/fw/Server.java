@@ -8,19 +8,43 @@ import com.fw.util.Application;
 import com.fw.util.UserSettings;
 
 import org.json.JSONException;
+import org.junit.rules.ExternalResource;
 import org.json.JSONObject;
 
 import java.util.function.BooleanSupplier;
 
 import server.TrackerServer;
 
-/** The web service's stand-in for the tests, reached through the name the app uses. */
-public class Server {
-	/** Starts the stand-in with its data as in the file, and lets the app start its components. */
-	public static void start() throws Exception {
+/**
+ * The web service's stand-in for the tests, reached through the name the app uses. As a rule it
+ * starts it before each test with its data as in the file, lets the app start its components, and
+ * after the test lets the app's requests end and stops the screens' polling threads, so that
+ * nothing of one test reaches the next.
+ */
+public class Server extends ExternalResource {
+	@Override
+	protected void before() throws Exception {
 		TrackerServer.start(80);
 		TrackerServer.reset();
 		UserSettings.getInstance(Application.getInstance()).setAgreementAccepted(true);
+	}
+
+	@Override
+	protected void after() {
+		for (int round = 0; round < 2; round++) {
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getName().startsWith("HttpRequest-")) {
+					try {
+						t.join(5000);
+					} catch (InterruptedException e) {
+						return;
+					}
+				} else if (t.getName().startsWith("Thread-") || t.getName().startsWith("Timer-")) {
+					t.interrupt();
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** The last call of the web method (its parameters and reply), or null. */

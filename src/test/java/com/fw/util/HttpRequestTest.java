@@ -10,6 +10,7 @@ import com.fw.Server;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +22,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestTest {
+	@Rule
+	public Server server = new Server();
+
 	private Activity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		Server.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

@@ -26,6 +26,7 @@ import com.google.android.gms.maps.GoogleMap;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +39,12 @@ import server.TrackerServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
+	@Rule
+	public Server server = new Server();
+
 
 	@Before
 	public void setUp() throws Exception {
-		Server.start();
 		UserSettings settings = UserSettings.getInstance(Application.getInstance());
 		settings.setTabMode(1);
 		settings.setDeviceId(101);

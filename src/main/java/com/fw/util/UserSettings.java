@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.fw.ACZK.R;
 
+import org.json.JSONArray;
+
 /**
  * All settings of the app in one SharedPreferences store. Several names read the same stored
  * value: the callers use them interchangeably (see the comment on each group).
@@ -68,8 +70,16 @@ public class UserSettings {
 	public int getModel() { return prefs.getInt("model", 0); }
 	public void setModel(int model) { put("model", model); }
 	public int getDeviceModel() { return getModel(); }
-	/** 75 puts Home in Main's first tab. */
-	public int getHomeType() { return getModel(); }
+	/** The current device's model (75 puts Home in Main's first tab): from the account's list after an account login. */
+	public int getHomeType() {
+		JSONArray devices = getTabMode() == 0 ? Application.getArray() : null;
+		for (int i = 0; devices != null && i < devices.length(); i++) {
+			if (devices.optJSONObject(i).optInt("id") == getDeviceId()) {
+				return devices.optJSONObject(i).optInt("model");
+			}
+		}
+		return getModel();
+	}
 	public int getLastId() { return prefs.getInt("lastId", 0); }
 	public void setLastId(int lastId) { put("lastId", lastId); }
 
@@ -155,6 +165,10 @@ public class UserSettings {
 	public void setWarnFlag1(boolean on) { put("warnFlag1", on); }
 	public void setWarnFlag2(boolean on) { put("warnFlag2", on); }
 	public void setWarnFlag3(boolean on) { put("warnFlag3", on); }
+	/** The alarm settings: 1 alarm notifications, 2 their sound, 3 their vibration. */
+	public boolean isWarnFlag1() { return prefs.getBoolean("warnFlag1", false); }
+	public boolean isWarnFlag2() { return prefs.getBoolean("warnFlag2", false); }
+	public boolean isWarnFlag3() { return prefs.getBoolean("warnFlag3", false); }
 
 	public void putInt(String key, int value) { put(key, value); }
 	public int getInt(String key) { return prefs.getInt(key, 0); }

@@ -936,7 +936,7 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
     		@Override
     		public void onClick(View v) {
         		Intent showWarn = new Intent();
-        		showWarn.setClass(More.this, DeviceMessage.class);
+        		showWarn.setClass(More.this, Message.class);
         		startActivity(showWarn);
     		}
     	});
@@ -951,7 +951,7 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
     		@Override
     		public void onClick(View v) {
         		Intent showWarn = new Intent();
-        		showWarn.setClass(More.this, DeviceMessage.class);
+        		showWarn.setClass(More.this, Message.class);
         		startActivity(showWarn);
     		}
     	});

@@ -1510,7 +1510,7 @@ public class SettingNew extends Activity implements ResponseListener,
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(SettingNew.this, DeviceMessage.class);
+				intent.setClass(SettingNew.this, Message.class);
 				startActivity(intent);
 			}
 		});

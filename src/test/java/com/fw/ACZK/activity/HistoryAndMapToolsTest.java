@@ -3,8 +3,6 @@ package com.fw.ACZK.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 
 import com.fw.ACZK.R;
 import com.fw.Server;
+import com.fw.Ui;
 import com.fw.map.MapFragment;
 import com.fw.util.Application;
 import com.fw.util.UserSettings;
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -70,22 +67,13 @@ public class HistoryAndMapToolsTest {
 		history.findViewById(R.id.radio_custom).performClick();
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_YEAR, 1);
-		pickDate(history.findViewById(R.id.startDateEdit), tomorrow);
-		pickDate(history.findViewById(R.id.endDateEdit), Calendar.getInstance());
+		Ui.pickDate(history.findViewById(R.id.startDateEdit), tomorrow);
+		Ui.pickDate(history.findViewById(R.id.endDateEdit), Calendar.getInstance());
 
 		history.findViewById(R.id.searchButton).performClick();
-		assertEquals(history.getString(R.string.warming_custom_time_none),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(history.getString(R.string.warming_custom_time_none), Ui.alertMessage());
 		Thread.sleep(200);
 		assertNull(Server.lastCall("GetDevicesHistory"));
-	}
-
-	private static void pickDate(android.view.View field, Calendar day) {
-		field.performClick();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

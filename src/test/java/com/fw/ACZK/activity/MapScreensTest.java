@@ -109,7 +109,8 @@ public class MapScreensTest {
 	public void zoneIsSavedAtTheMapCentreWithTheChosenRadius() throws Exception {
 		DeviceZonePoint activity = Robolectric.buildActivity(DeviceZonePoint.class).setup().get();
 		Server.await(() -> Server.lastCall("GetTracking") != null);
-		shadowOf(Looper.getMainLooper()).idle();
+		double lat = Server.lastReply("GetTracking").getDouble("lat");
+		Server.await(() -> map(activity, R.id.map).getMapStatus().getCenter().getLatitude() == lat);
 
 		activity.findViewById(R.id.btn_right).performClick();
 		assertEquals(activity.getString(R.string.zone_name_null), ShadowToast.getTextOfLatestToast());
@@ -118,7 +119,6 @@ public class MapScreensTest {
 		((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(2);
 		((EditText) activity.findViewById(R.id.zone_name_edit)).setText("Home");
 		double centreLat = map(activity, R.id.map).getMapStatus().getCenter().getLatitude();
-		assertEquals(Server.lastReply("GetTracking").getDouble("lat"), centreLat, 1e-9);
 		activity.findViewById(R.id.btn_right).performClick();
 		Server.await(activity::isFinishing);
 		Map<String, Object> zone = TrackerServer.geofences.get(0);

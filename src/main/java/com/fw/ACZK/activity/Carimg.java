@@ -115,14 +115,14 @@ public class Carimg extends Activity implements HttpRequest.ResponseListener{
                 	// An empty or null selectedImg highlights nothing, even if some image's value
                 	// is empty.
                 	if(selectedImg != null && selectedImg.length() > 0 && carImgs.get(index).getString("value").equals(selectedImg)){
-                		imgview1.setBackgroundColor(R.color.dark_blue);
-                		imgview2.setBackgroundColor(R.color.white);
+                		imgview1.setBackgroundColor(getResources().getColor(R.color.dark_blue));
+                		imgview2.setBackgroundColor(getResources().getColor(R.color.white));
                 	}else if(selectedImg != null && selectedImg.length() > 0 && carImgs.get(index + 1).getString("value").equals(selectedImg)){
-                		imgview2.setBackgroundColor(R.color.dark_blue);
-                		imgview1.setBackgroundColor(R.color.white);
+                		imgview2.setBackgroundColor(getResources().getColor(R.color.dark_blue));
+                		imgview1.setBackgroundColor(getResources().getColor(R.color.white));
                 	}else{
-                		imgview1.setBackgroundColor(R.color.white);
-                		imgview2.setBackgroundColor(R.color.white);
+                		imgview1.setBackgroundColor(getResources().getColor(R.color.white));
+                		imgview2.setBackgroundColor(getResources().getColor(R.color.white));
                 	}
                     imgview1.setOnClickListener(new View.OnClickListener(){
 
@@ -163,11 +163,11 @@ public class Carimg extends Activity implements HttpRequest.ResponseListener{
                 	// other rows.
                 	imgview2.setVisibility(View.INVISIBLE);
                 	if(selectedImg != null && selectedImg.length() > 0 && carImgs.get(index).getString("value").equals(selectedImg)){
-                		imgview1.setBackgroundColor(R.color.dark_blue);
-                		imgview2.setBackgroundColor(R.color.white);
+                		imgview1.setBackgroundColor(getResources().getColor(R.color.dark_blue));
+                		imgview2.setBackgroundColor(getResources().getColor(R.color.white));
                 	}else{
-                		imgview1.setBackgroundColor(R.color.white);
-                		imgview2.setBackgroundColor(R.color.white);
+                		imgview1.setBackgroundColor(getResources().getColor(R.color.white));
+                		imgview2.setBackgroundColor(getResources().getColor(R.color.white));
                 	}
                 	
                 	imgview1.setOnClickListener(new View.OnClickListener(){
@@ -232,9 +232,9 @@ public class Carimg extends Activity implements HttpRequest.ResponseListener{
             	// UserSettings.
             	if(selectedType==null||selectedType.length()==0)selectedType=UserSettings.from(Carimg.this).getSelectedCar();
             	if(carTypes.get(position).getString("value").equals(selectedType)){
-            		carTypeRow.setBackgroundColor(R.color.white);
+            		carTypeRow.setBackgroundColor(getResources().getColor(R.color.white));
             	}else{
-            		carTypeRow.setBackgroundColor(R.color.divider_line);
+            		carTypeRow.setBackgroundColor(getResources().getColor(R.color.divider_line));
             	}
             	ImageView imgview1 = (ImageView)carTypeRow.findViewById(R.id.carImg);
             	

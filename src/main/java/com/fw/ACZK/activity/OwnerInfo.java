@@ -135,7 +135,7 @@ public class OwnerInfo extends Activity implements HttpRequest.ResponseListener 
             }
             else if (state == 2005) {
                 Toast.makeText(OwnerInfo.this, R.string.error_system_maintenance, 3000).show();
-                // Only when this screen was opened with the string extra "isregister" equal to "0"
+                // Only when this screen was opened with the int extra "isregister" equal to 0
                 // does it move on to Password and close itself.
                 if (OwnerInfo.this.registerFlag.equals("0")) {
                     final Intent intent = new Intent();
@@ -164,7 +164,7 @@ public class OwnerInfo extends Activity implements HttpRequest.ResponseListener 
         this.requestWindowFeature(1);
         this.setContentView(R.layout.fragment_settings_owner_info);
         ActivityUtil.applyStatusBarStyle(this);
-        this.registerFlag = this.getIntent().getStringExtra("isregister");
+        this.registerFlag = String.valueOf(this.getIntent().getIntExtra("isregister", 0));
         this.saveButton = (TextView)this.findViewById(R.id.saveButton);
         this.carImg1View = (ImageView)this.findViewById(R.id.carImg1);
         this.carImg2View = (ImageView)this.findViewById(R.id.carImg2);

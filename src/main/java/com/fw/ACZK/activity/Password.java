@@ -37,7 +37,7 @@ public class Password extends Activity implements HttpRequest.ResponseListener {
             // The stored password is replaced only when remembering is on. It uses the
             // new-password field's trimmed text at the moment the reply arrives.
             if (UserSettings.getInstance(Password.this).isRememberPassword()) {
-                UserSettings.getInstance(Password.this).setPassword(Password.this.newPassword.getText().toString().trim());
+                UserSettings.getInstance(Password.this).setSavedPassword(Password.this.newPassword.getText().toString().trim());
             }
             Toast.makeText(Password.this, R.string.error_reset_password_successfully, 3000).show();
             Password.this.finish();

@@ -1386,6 +1386,7 @@ public class SettingNew extends Activity implements ResponseListener,
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
+							retryCount++;
 							requestHandler.sendEmptyMessage(0);
 						} else {
 							commandResultHandler.sendEmptyMessage(0);

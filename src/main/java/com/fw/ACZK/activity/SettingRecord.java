@@ -131,6 +131,7 @@ public class SettingRecord extends Activity implements
 						// Clears and resets to page 1 before reloading, so the first page is not
 						// appended after older entries.
 						commands.clear();
+						commandAdapter.notifyDataSetChanged();
 						pageNo = 1;
 						loadCommands();
 					}

@@ -66,10 +66,9 @@ public class StyleSwitch extends Activity implements View.OnClickListener {
 			break;
 		case R.id.style0:
 		case R.id.style_layout0:
-			// A checkbox toggles itself before its click listener runs, so when the box itself was
-			// tapped this test sees the new state. A row tap leaves the box unchanged. Inside the
-			// block the other six boxes are cleared and this one checked.
-			if(!style0CheckBox.isChecked()){
+			// Whether the box (which has already toggled itself) or its row was tapped, the other
+			// six boxes are cleared and this one checked.
+			{
 				style1CheckBox.setChecked(false);
 				style2CheckBox.setChecked(false);
 				style3CheckBox.setChecked(false);
@@ -87,7 +86,7 @@ public class StyleSwitch extends Activity implements View.OnClickListener {
 			break;
 		case R.id.style1:
 		case R.id.style_layout1:
-			if(!style1CheckBox.isChecked()){
+			{
 				style1CheckBox.setChecked(true);
 				style0CheckBox.setChecked(false);
 				style2CheckBox.setChecked(false);
@@ -103,7 +102,7 @@ public class StyleSwitch extends Activity implements View.OnClickListener {
 			break;
 		case R.id.style2:
 		case R.id.style_layout2:
-			if(!style2CheckBox.isChecked()){
+			{
 				style2CheckBox.setChecked(true);
 				style0CheckBox.setChecked(false);
 				style1CheckBox.setChecked(false);
@@ -119,7 +118,7 @@ public class StyleSwitch extends Activity implements View.OnClickListener {
 			break;
 		case R.id.style3:
 		case R.id.style_layout3:
-			if(!style3CheckBox.isChecked()){
+			{
 				style0CheckBox.setChecked(false);
 				style1CheckBox.setChecked(false);
 				style2CheckBox.setChecked(false);
@@ -135,7 +134,7 @@ public class StyleSwitch extends Activity implements View.OnClickListener {
 			break;
 		case R.id.style4:
 		case R.id.style_layout4:
-			if(!style4CheckBox.isChecked()){
+			{
 				style0CheckBox.setChecked(false);
 				style1CheckBox.setChecked(false);
 				style2CheckBox.setChecked(false);
@@ -151,7 +150,7 @@ public class StyleSwitch extends Activity implements View.OnClickListener {
 			break;
 		case R.id.style5:
 		case R.id.style_layout5:
-			if(!style5CheckBox.isChecked()){
+			{
 				style0CheckBox.setChecked(false);
 				style1CheckBox.setChecked(false);
 				style2CheckBox.setChecked(false);
@@ -167,7 +166,7 @@ public class StyleSwitch extends Activity implements View.OnClickListener {
 			break;
 		case R.id.style6:
 		case R.id.style_layout6:
-			if(!style6CheckBox.isChecked()){
+			{
 				style0CheckBox.setChecked(false);
 				style1CheckBox.setChecked(false);
 				style2CheckBox.setChecked(false);

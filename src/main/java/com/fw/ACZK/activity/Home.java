@@ -697,7 +697,7 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 		switch(v.getId()) {
 		case R.id.button_main_carimage:
 			Intent i = new Intent();
-			i.setClass(this, DeviceTracking.class);
+			i.setClass(this, DeviceTracking1.class);
 			startActivity(i);
 			break;
 		case R.id.button_main_options:

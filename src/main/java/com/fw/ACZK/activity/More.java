@@ -321,7 +321,7 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
     		public void onClick(View v) {
 				
     			Intent showTrack = new Intent();
-    			showTrack.setClass(More.this, DeviceTracking.class);
+    			showTrack.setClass(More.this, DeviceTracking1.class);
     			startActivity(showTrack);
     		}
     	});

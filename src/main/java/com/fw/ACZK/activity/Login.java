@@ -464,8 +464,8 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 		});
 
 		String array_spinner[] = new String[2];
-		array_spinner[0] = getResources().getString(R.string.txtZhongwen);
-		array_spinner[1] = getResources().getString(R.string.txtEnglish);
+		array_spinner[0] = getResources().getString(R.string.txtEnglish);
+		array_spinner[1] = getResources().getString(R.string.txtZhongwen);
 
 		ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item, array_spinner);
 		languageSpinner.setAdapter(adapter);

@@ -683,9 +683,10 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
 						statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16); 
 					}
 					
-					// An empty warning text hides the warning line.
+					// A warning text shows the warning line; an empty one hides it.
 					if(json.getString("warnTxt")!=null && json.getString("warnTxt").length()>0){
 						warnText.setText(json.getString("warnTime")+" "+json.getString("warnTxt"));
+						warnLayout.setVisibility(View.VISIBLE);
     				}else{
             			warnLayout.setVisibility(View.GONE);
     				}

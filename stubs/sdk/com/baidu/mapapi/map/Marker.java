@@ -12,19 +12,11 @@ public final class Marker extends Overlay {
 		this.position = position;
 	}
 
-	public LatLng getPosition() {
-		return position;
-	}
-
 	public void setIcon(BitmapDescriptor icon) {
 		this.icon = icon;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 }

@@ -13,8 +13,4 @@ public final class Polyline extends Overlay {
 	public void setPoints(List<LatLng> points) {
 		this.points = points;
 	}
-
-	public List<LatLng> getPoints() {
-		return points;
-	}
 }

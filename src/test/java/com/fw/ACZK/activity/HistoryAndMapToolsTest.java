@@ -12,8 +12,6 @@ import com.fw.ACZK.R;
 import com.fw.Server;
 import com.fw.Ui;
 import com.fw.map.MapFragment;
-import com.fw.util.Application;
-import com.fw.util.UserSettings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Calendar;
 
-import server.TrackerServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAndMapToolsTest {
@@ -37,10 +34,7 @@ public class HistoryAndMapToolsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UserSettings settings = UserSettings.getInstance(Application.getInstance());
-		settings.setTabMode(0);
-		settings.setUserId(1);
-		settings.setDeviceId(101);
+		Server.signedIn(101);
 		MapFragment.setMode(1, 1);
 	}
 
@@ -78,8 +72,6 @@ public class HistoryAndMapToolsTest {
 
 	@Test
 	public void monitoringPlacesEveryAccountDevice() throws Exception {
-		String list = TrackerServer.answerFor("GetDeviceList", "ID", "1", "PageNo", "1", "PageCount", "99");
-		Application.getInstance().saveArray(new JSONObject(list).getJSONArray("arr"), list);
 		Monitoring monitoring = Robolectric.buildActivity(Monitoring.class).setup().get();
 		Server.await(() -> monitoring.markers.size() == 3);
 		assertTrue(monitoring.markers.get(0).getSnippet().startsWith("Demo "));

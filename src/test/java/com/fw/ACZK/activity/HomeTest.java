@@ -16,7 +16,6 @@ import com.fw.ACZK.views.ConfirmDialog;
 import com.fw.Server;
 import com.fw.Ui;
 import com.fw.util.Application;
-import com.fw.util.UserSettings;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,12 +39,7 @@ public class HomeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UserSettings settings = UserSettings.getInstance(Application.getInstance());
-		settings.setTabMode(0);
-		settings.setUserId(1);
-		settings.setDeviceId(101);
-		String list = TrackerServer.answerFor("GetDeviceList", "ID", "1", "PageNo", "1", "PageCount", "99");
-		Application.getInstance().saveArray(new JSONObject(list).getJSONArray("arr"), list);
+		Server.signedIn(101);
 		shadowOf(Application.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		home = Robolectric.buildActivity(Home.class).setup().get();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,12 +37,7 @@ public class ListsAndReportsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UserSettings settings = UserSettings.getInstance(Application.getInstance());
-		settings.setTabMode(0);
-		settings.setUserId(1);
-		settings.setDeviceId(101);
-		String list = TrackerServer.answerFor("GetDeviceList", "ID", "1", "PageNo", "1", "PageCount", "99");
-		Application.getInstance().saveArray(new JSONObject(list).getJSONArray("arr"), list);
+		Server.signedIn(101);
 	}
 
 	@Test

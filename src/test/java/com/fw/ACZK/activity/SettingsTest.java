@@ -52,13 +52,8 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		settings = UserSettings.getInstance(Application.getInstance());
-		settings.setTabMode(0);
-		settings.setUserId(1);
-		settings.setDeviceId(101);
+		settings = Server.signedIn(101);
 		settings.setDeviceName("Demo Sedan");
-		String list = TrackerServer.answerFor("GetDeviceList", "ID", "1", "PageNo", "1", "PageCount", "99");
-		Application.getInstance().saveArray(new JSONObject(list).getJSONArray("arr"), list);
 	}
 
 	private static int row(ListView list, String title) {

@@ -23,15 +23,7 @@ public final class Marker {
 		this.snippet = snippet;
 	}
 
-	public String getSnippet() {
-		return snippet;
-	}
-
 	public void showInfoWindow() {
 		infoWindowShown = true;
-	}
-
-	public boolean isInfoWindowShown() {
-		return infoWindowShown;
 	}
 }

@@ -10,8 +10,4 @@ public final class Polyline {
 	public void setPoints(List<LatLng> points) {
 		this.points = new ArrayList<LatLng>(points);
 	}
-
-	public List<LatLng> getPoints() {
-		return points;
-	}
 }

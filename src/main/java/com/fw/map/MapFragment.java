@@ -147,15 +147,21 @@ public abstract class MapFragment extends Fragment implements LocationListener {
 		MapStatusUpdate status = new MapStatusUpdate();
 		status.target = center;
 		status.zoom = zoom;
-		View view = getView();
-		int width = view != null && view.getWidth() > 0 ? view.getWidth() : 1080;
-		int height = view != null && view.getHeight() > 0 ? view.getHeight() : 1920;
+		int width = viewSize(true);
+		int height = viewSize(false);
 		double world = 256 * Math.pow(2, zoom);
 		double x = (center.getLongitude() + 180) / 360 * world;
 		double y = mercatorY(center.getLatitude()) * world;
 		status.northeast = new LatLng2(latitude((y - height / 2.0) / world), (x + width / 2.0) / world * 360 - 180);
 		status.southwest = new LatLng2(latitude((y + height / 2.0) / world), (x - width / 2.0) / world * 360 - 180);
 		return status;
+	}
+
+	/** The map's width or height in pixels; a full phone screen before it is laid out. */
+	private int viewSize(boolean width) {
+		View view = getView();
+		int size = view == null ? 0 : width ? view.getWidth() : view.getHeight();
+		return size > 0 ? size : width ? 1080 : 1920;
 	}
 
 	private static double mercatorY(double lat) {
@@ -219,9 +225,8 @@ public abstract class MapFragment extends Fragment implements LocationListener {
 			minLng = Math.min(minLng, p.getLongitude());
 			maxLng = Math.max(maxLng, p.getLongitude());
 		}
-		View view = getView();
-		int width = view != null && view.getWidth() > 0 ? view.getWidth() : 1080;
-		int height = view != null && view.getHeight() > 0 ? view.getHeight() : 1920;
+		int width = viewSize(true);
+		int height = viewSize(false);
 		double spanX = Math.max((maxLng - minLng) / 360, 1e-9);
 		double spanY = Math.max(mercatorY(minLat) - mercatorY(maxLat), 1e-9);
 		double fit = Math.min(width * 0.7 / spanX, height * 0.7 / spanY) / 256;

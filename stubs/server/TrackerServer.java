@@ -203,6 +203,8 @@ public class TrackerServer {
 			r.put("arr", page(arr, p, r));
 			return Json.write(r);
 		}
+		case "GetAddressByLatlng":
+			return address(Double.parseDouble(p.get("Lat")), Double.parseDouble(p.get("Lng")));
 		case "GetUserInfo": {
 			Map<String, Object> u = userById(intOf(p.get("UserID")));
 			if (u == null) return state(r, 2002);
@@ -291,8 +293,6 @@ public class TrackerServer {
 			r.put("status", new String[] { "4-offline", "0-parked", "1-driving" }[ph]);
 			return Json.write(r);
 		}
-		case "GetAddressByLatlng":
-			return address(Double.parseDouble(p.get("Lat")), Double.parseDouble(p.get("Lng")));
 		case "GetDeviceDetail":
 			for (String k : new String[] { "name", "userName", "carNum", "cellPhone", "identityCard", "carImg1", "carImg2", "sn", "hireExpireTime", "phone" })
 				r.put(k, str(d, k));

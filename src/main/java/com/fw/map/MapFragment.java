@@ -111,6 +111,12 @@ public abstract class MapFragment extends Fragment implements LocationListener {
 		main.post(new Runnable() {
 			@Override
 			public void run() {
+				// loaded once the view has its size, as the SDKs' maps are
+				View view = getView();
+				if (view != null && !view.isLaidOut()) {
+					view.post(this);
+					return;
+				}
 				if (loadedListener != null) {
 					loadedListener.onMapLoaded();
 				}

@@ -9,6 +9,7 @@ import android.view.Window;
 import com.fw.ACZK.R;
 import com.fw.map.LatLng2;
 import com.fw.map.MapFragment;
+import com.fw.map.MapListeners;
 import com.fw.map.Marker;
 import com.fw.map.Polyline;
 import com.fw.util.DirectionIcons;
@@ -63,7 +64,13 @@ public class DeviceHistoryView extends Activity {
 
 			startMarker = addMarker(points.getJSONObject(0), line.get(0), R.string.history_start);
 			endMarker = addMarker(points.getJSONObject(points.length() - 1), line.get(line.size() - 1), R.string.history_end);
-			mapFragment.zoomToSpan(line);
+			// fitted once the map has its size
+			mapFragment.setOnFMapLoadedListener(new MapListeners.OnMapLoadedListener() {
+				@Override
+				public void onMapLoaded() {
+					mapFragment.zoomToSpan(line);
+				}
+			});
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -525,7 +525,7 @@ public class DeviceList extends Activity implements View.OnClickListener,
 			public void onClick(View arg0) {
 				// 报警信息
 				Intent intent = new Intent();
-				intent.setClass(DeviceList.this, Message.class);
+				intent.setClass(DeviceList.this, com.fw.ACZK.activity.Message.class);
 				startActivity(intent);
 			}
 		});

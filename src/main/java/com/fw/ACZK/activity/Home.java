@@ -831,7 +831,7 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent();
-				i.setClass(Home.this, Message.class);
+				i.setClass(Home.this, com.fw.ACZK.activity.Message.class);
 				startActivity(i);
 			}
 		});
@@ -842,7 +842,7 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent();
-				i.setClass(Home.this, Message.class);
+				i.setClass(Home.this, com.fw.ACZK.activity.Message.class);
 				startActivity(i);
 			}
 		});

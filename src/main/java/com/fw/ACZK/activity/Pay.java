@@ -361,7 +361,7 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
         warnImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(Pay.this, Message.class);
+                intent.setClass(Pay.this, com.fw.ACZK.activity.Message.class);
                 startActivity(intent);
             }
         });

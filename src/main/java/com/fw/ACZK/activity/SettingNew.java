@@ -1511,7 +1511,7 @@ public class SettingNew extends Activity implements ResponseListener,
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(SettingNew.this, Message.class);
+				intent.setClass(SettingNew.this, com.fw.ACZK.activity.Message.class);
 				startActivity(intent);
 			}
 		});

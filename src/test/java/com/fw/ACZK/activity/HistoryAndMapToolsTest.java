@@ -11,7 +11,10 @@ import android.widget.TextView;
 import com.fw.ACZK.R;
 import com.fw.Server;
 import com.fw.Ui;
+import com.fw.map.LatLng2;
 import com.fw.map.MapFragment;
+import com.fw.map.MapStatusUpdate;
+import com.fw.map.Marker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,6 +56,13 @@ public class HistoryAndMapToolsTest {
 		assertEquals(last.getDouble("lat"), view.route.getPoints().get(served.length() - 1).getLatitude(), 1e-9);
 		assertEquals(last.getDouble("lat"), view.endMarker.getPosition().getLatitude(), 1e-9);
 		assertEquals(served.getJSONObject(0).getDouble("lng"), view.startMarker.getPosition().getLongitude(), 1e-9);
+		shadowOf(Looper.getMainLooper()).idle();
+		MapStatusUpdate shown = ((MapFragment) view.getFragmentManager().findFragmentById(R.id.container)).getMapStatus();
+		for (Marker end : new Marker[] { view.startMarker, view.endMarker }) {
+			LatLng2 p = end.getPosition();
+			assertTrue(p.getLatitude() < shown.getNortheast().getLatitude() && p.getLatitude() > shown.getSouthwest().getLatitude());
+			assertTrue(p.getLongitude() < shown.getNortheast().getLongitude() && p.getLongitude() > shown.getSouthwest().getLongitude());
+		}
 	}
 
 	@Test

@@ -70,6 +70,12 @@ public class HomeTest {
 				&& !((CheckBox) home.findViewById(R.id.auto_check_close)).isChecked());
 	}
 
+	@Test
+	public void warnIconOpensTheAlarmList() {
+		home.findViewById(R.id.image_warn).performClick();
+		assertEquals(com.fw.ACZK.activity.Message.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	private Dialog openShareDialog() {
 		home.findViewById(R.id.button_main_options).performClick();
 		return ShadowDialog.getLatestDialog();

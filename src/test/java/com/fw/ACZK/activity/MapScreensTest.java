@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -84,6 +85,14 @@ public class MapScreensTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.cardDistance).getVisibility());
 		assertEquals(activity.getString(R.string.maps_distance) + " 555m",
 				((TextView) activity.findViewById(R.id.distanceText)).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void chinesePhonesShowTheServedAddress() throws Exception {
+		DeviceTracking1 activity = Robolectric.buildActivity(DeviceTracking1.class).setup().get();
+		TextView address = activity.findViewById(R.id.address);
+		Server.await(() -> address.getText().toString().startsWith("Demo Sedan:Futian Centre, Shenzhen ("));
 	}
 
 	@Test

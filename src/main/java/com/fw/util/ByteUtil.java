@@ -2,15 +2,15 @@ package com.fw.util;
 
 public class ByteUtil {
 	/**
-	 * CRC-16 with polynomial 0x1021, processed bit by bit from the most significant bit, starting
-	 * from the crc passed in.
+	 * CRC-16 with polynomial 0x1021 over count bytes from offset, processed bit by bit from the most
+	 * significant bit, starting from the crc passed in.
 	 */
 	public static short crc16(byte[] bytes, int offset, int count, short crc) {   
 		int i, j;   
         short cip, icipi;   
         short genpoly = 0x1021;   
         for (i = 0; i < count; i++) {   
-            cip = (short) (bytes[i] << 8);   
+            cip = (short) (bytes[offset + i] << 8);   
             for (j = 0; j < 8; j++) {   
                 icipi = (short) (crc ^ cip);   
                 // A negative short means the top bit of crc XOR data is set, so the polynomial is

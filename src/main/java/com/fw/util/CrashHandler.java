@@ -99,10 +99,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				Looper.loop();
 			}
 		}.start();
-		//保存日志文件
-		saveCrashLog(ex);
 		//收集设备参数信息
 		collectDeviceInfo(context);
+		//保存日志文件
+		saveCrashLog(ex);
 		return true;
 	}
 
@@ -112,6 +112,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	private String saveCrashLog(Throwable ex) {
 		StringBuffer sb = new StringBuffer();
+		for (Map.Entry<String, String> entry : deviceInfo.entrySet()) {
+			sb.append(entry.getKey()).append("=").append(entry.getValue()).append("\n");
+		}
 		StringWriter writer = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(writer);
 		ex.printStackTrace(printWriter);

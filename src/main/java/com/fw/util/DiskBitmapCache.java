@@ -175,6 +175,9 @@ public class DiskBitmapCache {
      */
     public void clear() {  
         deleteCacheFiles(directory);
+        entries.clear();
+        entryCount = 0;
+        totalSize = 0;
     }  
  
  
@@ -221,14 +224,18 @@ public class DiskBitmapCache {
             if (entries.get(bitmapHex) == null) {  
                 try {  
                     String dataFilePath = getCacheFilePath(directory, bitmapHex);  
-                    // The entry is registered only when compress reports success. An IOException
-                    // leaves it unregistered without notice.
+                    // The entry is registered only when compress reports success. Otherwise the
+                    // partial file is deleted, so get does not register it later.
                     if (writeBitmap(bitmap, dataFilePath)) {  
                         addEntry(bitmapHex, dataFilePath);  
                         trimToSize(); 
-                    }  
+                    } else {
+                        new File(dataFilePath).delete();
+                    }
                 }   
-                catch (IOException e) {}  
+                catch (IOException e) {
+                    new File(getCacheFilePath(directory, bitmapHex)).delete();
+                }  
             }  
         }  
     }  

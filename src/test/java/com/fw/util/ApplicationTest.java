@@ -80,5 +80,16 @@ public class ApplicationTest {
 		}
 		assertFalse(new File(DiskBitmapCache.getCacheFilePath(dir, "http://x/a.png")).exists());
 		assertTrue(new File(DiskBitmapCache.getCacheFilePath(dir, "k1")).exists());
+
+		cache.clear();
+		cache.put("k1", bitmap);
+		assertTrue(new File(DiskBitmapCache.getCacheFilePath(dir, "k1")).exists());
+	}
+
+	@Test
+	public void crcCoversTheBytesFromItsOffset() {
+		byte[] frame = { (byte) 0xFF, 0x55, 7, 5, 0, 0, (byte) 0xB0 };
+		byte[] inBuffer = { 1, 2, (byte) 0xFF, 0x55, 7, 5, 0, 0, (byte) 0xB0 };
+		assertEquals(ByteUtil.crc16(frame, 0, 7, (short) 0x5AA5), ByteUtil.crc16(inBuffer, 2, 7, (short) 0x5AA5));
 	}
 }

@@ -380,10 +380,12 @@ public class Control extends Activity implements View.OnClickListener {
 
 				// Type 9 goes out 500 ms after the password reply, so it is not queued behind a
 				// GATT operation that has not finished yet.
-				new Timer().schedule(new TimerTask() {
+				Timer t = new Timer();
+				t.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						sendCommand(9, 0, 0, 0);
+						t.cancel();
 					}
 				}, 500);
 				// 密码是默认密码
@@ -411,6 +413,7 @@ public class Control extends Activity implements View.OnClickListener {
 				showAlarmIcon = false;
 				playSound(R.raw.setting);
 			} else {
+				showAlarmIcon = true;
 				playSound(R.raw.warn);
 			}
 			iconHandler.sendEmptyMessage(0);
@@ -430,19 +433,19 @@ public class Control extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Frame layout for a password of n characters: FF 55, length byte 4+n, type, n password bytes,
+	 * Frame layout for a password of n bytes: FF 55, length byte 4+n, type, n password bytes,
 	 * 2 CRC bytes, 1 sum byte, and a final byte left at 0. Example: "1234" gives a 12-byte frame
 	 * with data[2] = 8. The CRC is computed with seed 0x5AA5 and stored at indexes 8-9, and the
 	 * sum goes at index 10.
 	 */
 	private void sendPasswordPacket(byte type, String password) {
 		sequence = (sequence + 1) % 65536;
-		byte[] data = new byte[8 + password.length()];
+		byte[] pass = password.getBytes();
+		byte[] data = new byte[8 + pass.length];
 		data[0] = (byte) 0xFF;
 		data[1] = (byte) 0x55;
-		data[2] = (byte) (4 + password.length());
+		data[2] = (byte) (4 + pass.length);
 		data[3] = type;
-		byte[] pass = password.getBytes();
 		for (int i = 0; i < pass.length; i++) {
 			data[i + 4] = pass[i];
 		}
@@ -477,7 +480,7 @@ public class Control extends Activity implements View.OnClickListener {
 	/**
 	 * Toggles the status icon every 300 ms while a connection is pending. The loop only ends when
 	 * the thread is interrupted (InterruptedException), which happens on connect, on cancelling
-	 * the password prompt, or when a new blink starts.
+	 * the password prompt, when a new blink starts, or when the screen is destroyed.
 	 */
 	private void startStatusBlink() {
 		if (pollThread != null) {
@@ -657,7 +660,7 @@ public class Control extends Activity implements View.OnClickListener {
 		builder.create().show();
 	}
 	/**
-	 * Stops and resets the previous player before creating a new one, so only the latest sound
+	 * Stops and releases the previous player before creating a new one, so only the latest sound
 	 * plays.
 	 */
 	public void playSound(int SOUND) {
@@ -665,7 +668,7 @@ public class Control extends Activity implements View.OnClickListener {
 			if (player.isPlaying()) {
 				player.stop();
 			}
-			player.reset();
+			player.release();
 		}
 
 		player = MediaPlayer.create(this, SOUND);
@@ -766,7 +769,7 @@ public class Control extends Activity implements View.OnClickListener {
 	                @Override
 	                public void onClick(DialogInterface dialog, int which) {
 	                    dialog.dismiss();
-	                    sendCommand(5, 1, 0, 176);
+	                    sendCommand(5, 0, 0, 176);
 	                }
 	            });
 				
@@ -896,7 +899,7 @@ public class Control extends Activity implements View.OnClickListener {
 			Toast.makeText(this, R.string.unavailable, Toast.LENGTH_LONG).show();
 			break;
 		case R.id.eroto_right:
-			((CheckBox) findViewById(R.id.eroto_left)).setChecked(false);
+			((CheckBox) findViewById(R.id.eroto_right)).setChecked(false);
 			// 发送关闭电动挂车指令
 			if (connected) {
 				// Type 16 command with all parameters 0.
@@ -966,14 +969,16 @@ public class Control extends Activity implements View.OnClickListener {
 			return;
 		}
 
-		// Disconnects and closes the GATT client before leaving, so the link is not kept after
-		// finish().
+		// Disconnects the GATT client and closes every client opened here before leaving, so no
+		// link is kept after finish().
 		findViewById(R.id.left_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (gatt != null) {
 					gatt.disconnect();
-					gatt.close();
+					for (BluetoothGatt opened : gattMap.values()) {
+						opened.close();
+					}
 				}
 				Control.this.finish();
 			}
@@ -1081,6 +1086,14 @@ public class Control extends Activity implements View.OnClickListener {
 		this.password = UserSettings.getInstance(this).getPassword();
 
 		checkPermissions();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pollThread != null) {
+			pollThread.interrupt();
+		}
 	}
 
 	@Override

@@ -26,13 +26,17 @@ import com.fw.Ui;
 import com.fw.util.Application;
 import com.fw.util.UserSettings;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The remote talks to the framework's Bluetooth shadows, which the tests drive as the device. */
@@ -47,6 +51,7 @@ public class BluetoothRemoteTest {
 		shadowOf(Application.getInstance()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		UserSettings.getInstance(Application.getInstance()).setAgreementAccepted(true);
 	}
 
@@ -103,6 +108,9 @@ public class BluetoothRemoteTest {
 		assertEquals(View.VISIBLE, control.findViewById(R.id.pass).getVisibility());
 		assertEquals(ADDRESS, UserSettings.getInstance(control).getDeviceAddress());
 		assertEquals("1234", UserSettings.getInstance(control).getPassword());
+
+		reply(2, 1);
+		assertEquals(View.VISIBLE, control.findViewById(R.id.iv_alarm).getVisibility());
 	}
 
 	@Test
@@ -113,6 +121,9 @@ public class BluetoothRemoteTest {
 		assertEquals("密码错误,请重新输入密码", ShadowToast.getTextOfLatestToast());
 		assertEquals("请输入密码", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals(View.INVISIBLE, control.findViewById(R.id.pass).getVisibility());
+
+		enterPassword("密码1234");
+		assertTrue(hex(shadowOf(gatt).getLatestWrittenBytes()).startsWith("ff550e30e5af86e7a08131323334"));
 	}
 
 	@Test
@@ -127,6 +138,22 @@ public class BluetoothRemoteTest {
 		assertEquals(control.getString(R.string.dialog_lleft), Ui.alertMessage());
 		Ui.press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("ff5507050100b06e669100", hex(shadowOf(gatt).getLatestWrittenBytes()));
+
+		control.findViewById(R.id.poweroff_left).performClick();
+		Ui.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(hex(shadowOf(gatt).getLatestWrittenBytes()).startsWith("ff5507050000b0"));
+	}
+
+	@Test
+	public void savedDeviceBlinkStopsWhenTheScreenCloses() throws Exception {
+		UserSettings.getInstance(Application.getInstance()).setDeviceAddress(ADDRESS);
+		ActivityController<Control> controller = Robolectric.buildActivity(Control.class).setup();
+		Field field = Control.class.getDeclaredField("pollThread");
+		field.setAccessible(true);
+		Thread blink = (Thread) field.get(controller.get());
+		controller.destroy();
+		blink.join(1000);
+		assertFalse(blink.isAlive());
 	}
 
 	@Test

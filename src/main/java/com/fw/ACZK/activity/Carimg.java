@@ -318,9 +318,9 @@ public class Carimg extends Activity implements HttpRequest.ResponseListener{
                 // shows a toast and keeps the old lists.
                 if (state == 0) {
                 	carList = jsonObject.getJSONArray("arr");
+                	refreshCarTypes();
                 	typeAdapter.notifyDataSetChanged();
                 	imgAdapter.notifyDataSetChanged();
-                	refreshCarTypes();
                 } else {
                     Toast.makeText(this, R.string.carOperationFailed, 3000).show();
                 }

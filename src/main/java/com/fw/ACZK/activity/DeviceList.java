@@ -694,13 +694,14 @@ public class DeviceList extends Activity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Checking the repeat count means holding back opens the dialog only once. Returning true
-		// consumes every key, so back never finishes the activity directly.
+		// Checking the repeat count means holding back opens the dialog only once. Back is always
+		// consumed, so it never finishes the activity directly; other keys keep their default
+		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			confirmExit();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

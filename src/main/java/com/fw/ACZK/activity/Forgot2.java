@@ -230,4 +230,10 @@ public class Forgot2 extends Activity implements View.OnClickListener, HttpReque
 		passwordEdit = (EditText) findViewById(R.id.etPw);
 		confirmPasswordEdit = (EditText) findViewById(R.id.etPw2);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		resendTimer.cancel();
+	}
 }

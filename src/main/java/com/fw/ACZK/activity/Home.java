@@ -387,7 +387,7 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 			if(player.isPlaying()) {
 				player.stop();
 			}
-			player.reset();
+			player.release();
 		}
 		player = MediaPlayer.create(context, soundId);
 		player.start();
@@ -529,11 +529,12 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 					Toast.makeText(this, R.string.send_failed, 3000).show();
 				} else {
 					waitCount = 0;
-					// Asks for the command response every 5 seconds, at most 20 times
+					// Asks for the command response every 5 seconds, at most 20 times, while this is
+					// still the command being followed
 					timeoutThread = new Thread(new Runnable() {
 						@Override
 						public void run() {
-							while(waitCount < 20 && timeoutThread != null) {
+							while(waitCount < 20 && timeoutThread == Thread.currentThread()) {
 								try {
 									Thread.sleep(5000);
 									commandHandler.sendEmptyMessage(0);
@@ -914,11 +915,15 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			showExitDialog();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(timeoutThread != null) {
+			timeoutThread.interrupt();
+			timeoutThread = null;
+		}
 	}
 	@Override
 	protected void onResume() {

@@ -43,6 +43,12 @@ public class Loading extends Activity {
 		return;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * Returning true with no items adds nothing to the menu.
 	 */

@@ -131,7 +131,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 		params.put("Name", username);
 		params.put("Pass", password);
 		params.put("LoginType", loginType);
-		params.put("GMT", gmt_pos + ":" + String.format("%02d", gmt_pos_hours));   //GMT时间，6:30
+		params.put("GMT", gmt_pos + ":" + String.format("%02d", Math.abs(gmt_pos_hours)));   //GMT时间，6:30
 		params.put("LoginAPP", "SampleApp");
 		http.setResponseListener(this);
 		http.execute(params);
@@ -145,7 +145,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 			switch (id) {
 				case 0: { // Verify login
 					if (rsp.getInt("state") == 0) {
-						if (rememberPasswordBox.isChecked()) {
+						if (rememberPasswordBox.isChecked() || autoLoginBox.isChecked()) {
 							UserSettings.from(this).setSavedName(usernameEdit.getText().toString());
 						} else {
 							UserSettings.from(this).setSavedName("");
@@ -353,7 +353,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 		params.put("Name", username);
 		params.put("Pass", password);
 		params.put("LoginType", tabHost.getCurrentTab() == 0 ? 1 : 0);
-		params.put("GMT", gmt_pos + ":" + String.format("%02d", gmt_pos_hours));   //GMT时间，6:30
+		params.put("GMT", gmt_pos + ":" + String.format("%02d", Math.abs(gmt_pos_hours)));   //GMT时间，6:30
 		params.put("LoginAPP", "SampleApp");
 		http.setResponseListener(this);
 		http.execute(params);
@@ -391,7 +391,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 					passwordEdit.setText(savedPassword);
 					findViewById(R.id.forgot_password).setVisibility(View.VISIBLE);
 				} else {
-					usernameEdit.setHint(R.string.txtUsernameOrPlateOrImei);
+					usernameEdit.setHint(R.string.txtPlateOrImei);
 					savedUsername = usernameEdit.getText().toString().trim();
 					savedPassword = passwordEdit.getText().toString().trim();
 					usernameEdit.setText(savedPlateUsername);
@@ -740,7 +740,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 				params.put("Name", UserSettings.from(this).getSavedName());
 				params.put("Pass", UserSettings.from(this).getSavedPassword());
 				params.put("LoginType", UserSettings.from(this).getTabMode());
-				params.put("GMT", gmt_pos + ":" + String.format("%02d", gmt_pos_hours));   //GMT时间，6:30
+				params.put("GMT", gmt_pos + ":" + String.format("%02d", Math.abs(gmt_pos_hours)));   //GMT时间，6:30
 				params.put("LoginAPP", "SampleApp");
 				http.setResponseListener(this);
 				http.execute(params);
@@ -757,7 +757,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 			showExitDialog();
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 

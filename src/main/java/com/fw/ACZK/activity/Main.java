@@ -36,12 +36,12 @@ public class Main extends TabActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first, non-repeated back press opens the exit dialog; the method returns true
-		// for every key, so no key event reaches the default handling.
+		// Only the first, non-repeated back press opens the exit dialog; back is always consumed,
+		// and other keys keep their default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			showExitDialog();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	protected void showExitDialog() {

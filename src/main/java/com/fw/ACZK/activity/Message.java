@@ -94,6 +94,7 @@ public class Message extends Activity implements HttpRequest.ResponseListener {
 			public void onClick(View v) {
 				// Refresh drops all loaded rows and starts again from page 1.
 				messages.clear();
+				adapter.notifyDataSetChanged();
 				pageNo = 1;
 				loadWarnList();
 			}

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -782,6 +781,7 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
 	    			Toast.makeText(More.this, R.string.commandNoPermission, 3000).show();
 	    		}else{
 	    			Toast.makeText(More.this, R.string.commandSendSuccess, 3000).show();
+	    			progressHandler.sendEmptyMessage(0);
 	    			//发送命令检测超时
     				if(timeoutTimer != null){
     					timeoutTimer.cancel();
@@ -795,17 +795,18 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
     				timeoutTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							// The task runs on the Timer's own thread, which has no Looper;
-							// preparing one lets Toast be created there.
-							Looper.prepare();
-                			if(progressDialog != null){
-                				Toast.makeText(More.this, R.string.timeOutMsg , 3000).show();
-                        		// Dismissal goes through dismissHandler so the dialog is touched
-                        		// on the main thread, where that handler was created.
-                        		dismissHandler.sendEmptyMessage(0);
-                			}
+							// The task runs on the Timer's own thread, which has no Looper, so
+							// the toast is shown from the UI thread and this thread is left to end.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if(progressDialog != null){
+										Toast.makeText(More.this, R.string.timeOutMsg , 3000).show();
+										dismissHandler.sendEmptyMessage(0);
+									}
+								}
+							});
                 			timeoutTimer = null;
-							Looper.loop();
 						}
     				}, 50000);
 	    			//查询命令执行结果
@@ -825,13 +826,8 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
 						// later one after a 5 second pause. After the third unanswered query,
 						// resultHandler gets what 0 and reports a timeout.
 						if(retryCount<3){
-			            	try { 
-			                    Thread.sleep(5000);
-			                } catch (InterruptedException e) { 
-			                    e.printStackTrace();
-			                } 
 							retryCount++;
-							responseHandler.sendEmptyMessage(0);
+							responseHandler.sendEmptyMessageDelayed(0, 5000);
 						}else{
 							resultHandler.sendEmptyMessage(0);
 						}
@@ -1037,12 +1033,12 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
             // Only the first back event, with repeat count 0, opens the exit dialog, so holding
-            // the key does not stack dialogs. Returning true consumes every key, back included, so
-            // the default back action never finishes this activity.
+            // the key does not stack dialogs. Back is always consumed, so the default back action
+            // never finishes this activity; other keys keep their default handling.
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
     			showExitDialog();
     		}
-            return true;
+            return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
     @Override
     protected void onPause() {

@@ -29,11 +29,12 @@ public class Password extends Activity implements HttpRequest.ResponseListener {
     private EditText oldPassword;
 
     /**
-     * The reply body must be a plain integer. Only 1 counts as success and closes the screen.
+     * The reply body is a plain integer. Only 1 counts as success and closes the screen; any other
+     * body shows the failure message.
      */
     @Override
     public void onResponse(final String s, final int n, final String s2) {
-        if (Integer.parseInt(s2) == 1) {
+        if ("1".equals(s2)) {
             // The stored password is replaced only when remembering is on. It uses the
             // new-password field's trimmed text at the moment the reply arrives.
             if (UserSettings.getInstance(Password.this).isRememberPassword()) {

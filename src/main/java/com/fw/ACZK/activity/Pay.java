@@ -83,7 +83,7 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
     private void requestHomeInfo() {
         HttpRequest request = new HttpRequest(this, 101, false, "GetHomeInfo");
         HashMap<String, Object> dataMap = new HashMap<String, Object>();
-        dataMap.put("DeviceID", UserSettings.getInstance(this).getDeviceId());
+        dataMap.put("DeviceID", deviceId);
         dataMap.put("lastID", UserSettings.getInstance(this).getLastId());
         request.setResponseListener(this);
         request.execute(dataMap);
@@ -92,7 +92,7 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
     private void requestDeviceStatus() {
         HttpRequest request = new HttpRequest(this, 11, null, "GetDeviceStatus");
         HashMap<String, Object> dataMap = new HashMap<String, Object>();
-        dataMap.put("DeviceID", UserSettings.getInstance(this).getDeviceId());
+        dataMap.put("DeviceID", deviceId);
         dataMap.put("TimeZones", UserSettings.getInstance(this).getTimeZone());
         dataMap.put("FilterWarn", "0000");
         dataMap.put("Language", getResources().getConfiguration().locale.getLanguage());
@@ -109,7 +109,7 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
     private void requestDeviceDetail() {
         HttpRequest request = new HttpRequest(this, 0, (String) getResources().getText(R.string.dialog_waiting), "GetDeviceDetail");
         HashMap<String, Object> dataMap = new HashMap<String, Object>();
-        dataMap.put("DeviceID", UserSettings.getInstance(this).getDeviceId());
+        dataMap.put("DeviceID", deviceId);
         dataMap.put("TimeZones", UserSettings.getInstance(this).getTimeZone());
         request.setResponseListener(new HttpRequest.ResponseListener() {
             @Override
@@ -138,7 +138,7 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
     private void requestAmountMoney() {
         HttpRequest request = new HttpRequest(this, 0, (String) getResources().getText(R.string.dialog_waiting), "GetAmountMoney");
         HashMap<String, Object> dataMap = new HashMap<String, Object>();
-        dataMap.put("DeviceID", UserSettings.getInstance(this).getDeviceId());
+        dataMap.put("DeviceID", deviceId);
         request.setResponseListener(new HttpRequest.ResponseListener() {
             @Override
             public void onResponse(String url, int code, String response) {
@@ -321,9 +321,9 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
                 if (wxApi.isWXAppInstalled()) {
                     HttpRequest request = new HttpRequest(this, 1, true, "WxPay");
                     HashMap<String, Object> dataMap = new HashMap<String, Object>();
-                    dataMap.put("DeviceId", UserSettings.getInstance(this).getDeviceId());
+                    dataMap.put("DeviceId", deviceId);
                     dataMap.put("SimNum", phone);
-                    dataMap.put("TotalFee", String.valueOf((int) (money * 100)));
+                    dataMap.put("TotalFee", String.valueOf(Math.round(money * 100)));
                     dataMap.put("BusinessType", "1");
                     request.setResponseListener(this);
                     request.execute(dataMap);
@@ -386,5 +386,11 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
     protected void onResume() {
         super.onResume();
         requestDeviceStatus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(payResultReceiver);
     }
 }

@@ -222,7 +222,7 @@ public class ReportView extends Activity implements View.OnClickListener,
 	private ReportDetailAdapter detailAdapter;
 	private boolean detailMode = false;
 	private ListView listView;
-	JSONArray reports;
+	JSONArray reports = new JSONArray();
 	private ReportSummaryAdapter summaryAdapter;
 	private TextView titleView;
 	String rate;
@@ -260,7 +260,7 @@ public class ReportView extends Activity implements View.OnClickListener,
 		detailMode = getIntent().getBooleanExtra("TF", detailMode);
 		try {
 			// The extra must be a JSON object whose "reports" key holds an array. If parsing
-			// fails, reports stays null.
+			// fails, reports stays empty.
 			reports = new JSONObject(this.getIntent().getStringExtra("reports"))
 					.getJSONArray("reports");
 		} catch (JSONException e) {

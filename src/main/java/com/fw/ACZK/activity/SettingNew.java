@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -1294,24 +1293,25 @@ public class SettingNew extends Activity implements ResponseListener,
 						@Override
 						public void run() {
 							// A Timer runs its tasks on its own background thread, and
-							// Toast.makeText needs a Looper on the calling thread, so one is
-							// prepared here before the toast.
-							Looper.prepare();
-							// loadingDialog is still set only if no result has hidden it yet. The
-							// timeout toast therefore shows only when the command is still
-							// pending.
-							if (loadingDialog != null) {
-								Toast.makeText(SettingNew.this,
-										R.string.send_request_failed,
-										3000).show();
-								// The dialog is dismissed through a handler that belongs to the UI
-								// thread, not from this timer thread.
-								hideLoadingHandler.sendEmptyMessage(0);
-							}
+							// Toast.makeText needs a Looper, so the toast is shown from the UI
+							// thread and this thread is left to end.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									// loadingDialog is still set only if no result has hidden it
+									// yet. The timeout toast therefore shows only when the command
+									// is still pending.
+									if (loadingDialog != null) {
+										Toast.makeText(SettingNew.this,
+												R.string.send_request_failed,
+												3000).show();
+										hideLoadingHandler.sendEmptyMessage(0);
+									}
+								}
+							});
 							// Clearing the field makes later cancel calls skip a timer that has
 							// already fired.
 							timeoutTimer = null;
-							Looper.loop();
 						}
 					};
 					// 延迟定时
@@ -1381,13 +1381,10 @@ public class SettingNew extends Activity implements ResponseListener,
 					if (res == 0) {
 						// 没有响应
 						if (retryCount < 3) {
-							try {
-								Thread.sleep(5000L);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+							// The next poll is sent 5 seconds later, without holding the UI
+							// thread.
 							retryCount++;
-							requestHandler.sendEmptyMessage(0);
+							requestHandler.sendEmptyMessageDelayed(0, 5000L);
 						} else {
 							commandResultHandler.sendEmptyMessage(0);
 						}
@@ -1558,13 +1555,13 @@ public class SettingNew extends Activity implements ResponseListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This returns true for every key, so no key reaches the default handling. An unrepeated
-		// back press opens the exit dialog instead of finishing.
+		// Back is consumed, and an unrepeated back press opens the exit dialog instead of finishing;
+		// other keys keep their default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
 			showExitDialog();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	int lastDeviceId;

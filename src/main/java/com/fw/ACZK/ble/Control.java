@@ -1098,11 +1098,11 @@ public class Control extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is routed through the same path as the on-screen back button. Returning true
-		// consumes every key, not only back.
+		// Back is routed through the same path as the on-screen back button and consumed; other
+		// keys keep their default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			findViewById(R.id.left_back).performClick();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -79,6 +79,10 @@ public class ListsAndReportsTest {
 		assertEquals(51, left.getInt("resSize"));
 		assertTrue(Server.lastCall("ClearExceptionMessageByID").contains("ExceptionID=" + newest));
 		assertNotEquals(newest, left.getJSONArray("arr").getJSONObject(0).getInt("id"));
+
+		activity.findViewById(R.id.buttonRefresh).performClick();
+		assertEquals(0, list.getCount());
+		Server.await(() -> list.getAdapter().getCount() == 30);
 	}
 
 	@Test
@@ -97,6 +101,9 @@ public class ListsAndReportsTest {
 		TextView score = list.getAdapter().getView(0, null, list).findViewById(R.id.score_view);
 		assertEquals(String.valueOf(Math.round(Float.valueOf(row.getString("distance")) * 80f) / 100f), score.getText().toString());
 		assertEquals(view.getString(R.string.reportsummary_title_txt), ((TextView) view.findViewById(R.id.title)).getText().toString());
+
+		ReportView empty = Robolectric.buildActivity(ReportView.class, new Intent().putExtra("reports", "{}")).setup().get();
+		assertEquals(0, ((ListView) empty.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	@Test

@@ -75,4 +75,12 @@ public class PayTest {
 		pay(activity);
 		assertFalse(activity.findViewById(R.id.pay).isEnabled());
 	}
+
+	@Test
+	public void aDevicePassedInTheIntentIsTheOnePaidFor() throws Exception {
+		Pay activity = Robolectric.buildActivity(Pay.class, new Intent().putExtra("DeviceID", 102)).setup().get();
+		Server.await(() -> ((TextView) activity.findViewById(R.id.one_year)).getText().length() > 0);
+		pay(activity);
+		assertTrue(Server.lastCall("WxPay").contains("DeviceId=102"));
+	}
 }

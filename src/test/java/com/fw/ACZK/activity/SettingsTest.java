@@ -128,6 +128,10 @@ public class SettingsTest {
 		Server.await(() -> list.getAdapter().getCount() == 35);
 		assertEquals(activity.getString(R.string.commandsending),
 				((TextView) list.getAdapter().getView(34, null, list).findViewById(R.id.record_status)).getText().toString());
+
+		activity.findViewById(R.id.refreshButton).performClick();
+		assertEquals(0, list.getCount());
+		Server.await(() -> list.getAdapter().getCount() == 30);
 	}
 
 	@Test
@@ -195,6 +199,9 @@ public class SettingsTest {
 		activity.findViewById(R.id.btnPswSubmit).performClick();
 		assertEquals(activity.getString(R.string.confirm_password_mismatched), ShadowToast.getTextOfLatestToast());
 		assertNull(Server.lastCall("UpdateUserPass"));
+		activity.onResponse("UpdateUserPass", 0, "");
+		assertEquals(activity.getString(R.string.error_reset_password_failure), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
 
 		confirm.setText("secret88");
 		activity.findViewById(R.id.btnPswSubmit).performClick();

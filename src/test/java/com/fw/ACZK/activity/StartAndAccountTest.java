@@ -130,6 +130,17 @@ public class StartAndAccountTest {
 	}
 
 	@Test
+	public void autoLoginWithoutRememberingLogsInAgainOnTheNextStart() throws Exception {
+		Login first = Robolectric.buildActivity(Login.class).setup().get();
+		first.findViewById(R.id.auto_login_checkbox).performClick();
+		assertNotNull(login(first, "demo", "demo123"));
+
+		Login again = Robolectric.buildActivity(Login.class).setup().get();
+		Server.await(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals(Main.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void agreementMustBeAcceptedBeforeLoggingIn() throws Exception {
 		settings.setAgreementAccepted(false);
 		Login activity = Robolectric.buildActivity(Login.class).setup().get();

@@ -222,8 +222,8 @@ public class DiskBitmapCache {
             // Keys already registered are skipped, so a new bitmap never replaces an existing
             // file.
             if (entries.get(bitmapHex) == null) {  
+                String dataFilePath = getCacheFilePath(directory, bitmapHex);  
                 try {  
-                    String dataFilePath = getCacheFilePath(directory, bitmapHex);  
                     // The entry is registered only when compress reports success. Otherwise the
                     // partial file is deleted, so get does not register it later.
                     if (writeBitmap(bitmap, dataFilePath)) {  
@@ -234,7 +234,7 @@ public class DiskBitmapCache {
                     }
                 }   
                 catch (IOException e) {
-                    new File(getCacheFilePath(directory, bitmapHex)).delete();
+                    new File(dataFilePath).delete();
                 }  
             }  
         }  

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.baidu.lbsapi.BMapManager;
 import com.baidu.lbsapi.MKGeneralListener;
 import com.baidu.mapapi.SDKInitializer;
+import com.fw.ACZK.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -137,7 +138,7 @@ public class Application extends android.app.Application {
 			this.mapManager = new BMapManager(context);
 		}
 		if (!this.mapManager
-				.init(new Application.PermissionListener())) {
+				.init(new PermissionListener())) {
 			Toast.makeText(getApplicationContext(), "BMapManager  初始化错误!",
 					Toast.LENGTH_LONG).show();
 		}
@@ -151,18 +152,17 @@ public class Application extends android.app.Application {
 	public void initComponents() {
 		if (UserSettings.getInstance(appContext).isInitAllowed()) {
 			this.httpClient = createHttpClient();
-			DisplayImageOptions localDisplayImageOptions = new DisplayImageOptions.Builder()
-					.showImageOnLoading(2131099915)
-					.showImageForEmptyUri(2131099915)
+			DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.icon)
+					.showImageForEmptyUri(R.drawable.icon)
 					.cacheInMemory(true).cacheOnDisk(true)
 					.build();
-			ImageLoaderConfiguration localImageLoaderConfiguration = new ImageLoaderConfiguration.Builder(getApplicationContext())
-					.defaultDisplayImageOptions(localDisplayImageOptions)
+			ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(getApplicationContext())
+					.defaultDisplayImageOptions(displayImageOptions)
 					.diskCacheSize(52428800)
 					.diskCacheFileCount(100).denyCacheImageMultipleSizesInMemory()
 					.build();
-			ImageLoader.getInstance().init(localImageLoaderConfiguration);
-			ImageLoader.getInstance().init(localImageLoaderConfiguration);
+			ImageLoader.getInstance().init(imageLoaderConfiguration);
 			// The crash handler is installed before the map SDK starts, so uncaught exceptions
 			// thrown after this point reach it.
 			CrashHandler.getInstance().init(this.getApplicationContext());

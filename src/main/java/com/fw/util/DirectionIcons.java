@@ -1,31 +1,33 @@
 package com.fw.util;
 
+import com.fw.ACZK.R;
+
 public class DirectionIcons {
-	// 按45°扇区返回方向图标资源id
-	public static int getDirectionIcon(int direction) {
-		int iconRes;
+	// 按45°扇区返回方向文字资源id
+	public static int getDirectionText(int direction) {
+		int textRes;
 
 		// Values above 360 land here. Negative values fail every test and fall through to the
 		// final else.
 		if ((direction >= 0 && direction <= 22.5) || direction > 337.5) {
-			iconRes = 2131493030;
+			textRes = R.string.course_N;
 		} else if (direction > 22.5 && direction <= 67.5) {
-			iconRes = 2131493028;
+			textRes = R.string.course_EN;
 		} else if (direction > 67.5 && direction <= 112.5) {
-			iconRes = 2131493027;
+			textRes = R.string.course_E;
 		} else if (direction > 112.5 && direction <= 157.5) {
-			iconRes = 2131493029;
+			textRes = R.string.course_ES;
 		} else if (direction > 157.5 && direction <= 202.5) {
-			iconRes = 2131493031;
+			textRes = R.string.course_S;
 		} else if (direction > 202.5 && direction <= 247.5) {
-			iconRes = 2131493034;
+			textRes = R.string.course_WS;
 		} else if (direction > 247.5 && direction <= 292.5) {
-			iconRes = 2131493032;
+			textRes = R.string.course_W;
 		} else {
-			iconRes = 2131493033;
+			textRes = R.string.course_WN;
 		}
 
-		return iconRes;
+		return textRes;
 
 	}
 	
@@ -33,60 +35,60 @@ public class DirectionIcons {
 	public static int getDirectionIconForType(int direction, int mapType) {
 		int iconRes;
 		// Types 0, 3 and 4 share one icon set and type 1 has its own. Every other value, including
-		// negatives, uses the last set. The sector bounds are the same as in getDirectionIcon.
+		// negatives, uses the last set. The sector bounds are the same as in getDirectionText.
 		if (mapType == 3 || mapType == 0 || mapType == 4) {
 			if ((direction >= 0 && direction <= 22.5) || direction > 337.5) {
-				iconRes = 2131100016;
+				iconRes = R.drawable.offline_0;
 			} else if (direction > 22.5 && direction <= 67.5) {
-				iconRes = 2131100022;
+				iconRes = R.drawable.offline_45;
 			} else if (direction > 67.5 && direction <= 112.5) {
-				iconRes = 2131100023;
+				iconRes = R.drawable.offline_90;
 			} else if (direction > 112.5 && direction <= 157.5) {
-				iconRes = 2131100017;
+				iconRes = R.drawable.offline_135;
 			} else if (direction > 157.5 && direction <= 202.5) {
-				iconRes = 2131100018;
+				iconRes = R.drawable.offline_180;
 			} else if (direction > 202.5 && direction <= 247.5) {
-				iconRes = 2131100019;
+				iconRes = R.drawable.offline_225;
 			} else if (direction > 247.5 && direction <= 292.5) {
-				iconRes = 2131100020;
+				iconRes = R.drawable.offline_270;
 			} else {
-				iconRes = 2131100021;
+				iconRes = R.drawable.offline_315;
 			}
 		} else if (mapType == 1) {
 			if ((direction >= 0 && direction <= 22.5) || direction > 337.5) {
-				iconRes = 2131099862;
+				iconRes = R.drawable.driving_0;
 			} else if (direction > 22.5 && direction <= 67.5) {
-				iconRes = 2131099868;
+				iconRes = R.drawable.driving_45;
 			} else if (direction > 67.5 && direction <= 112.5) {
-				iconRes = 2131099869;
+				iconRes = R.drawable.driving_90;
 			} else if (direction > 112.5 && direction <= 157.5) {
-				iconRes = 2131099863;
+				iconRes = R.drawable.driving_135;
 			} else if (direction > 157.5 && direction <= 202.5) {
-				iconRes = 2131099864;
+				iconRes = R.drawable.driving_180;
 			} else if (direction > 202.5 && direction <= 247.5) {
-				iconRes = 2131099865;
+				iconRes = R.drawable.driving_225;
 			} else if (direction > 247.5 && direction <= 292.5) {
-				iconRes = 2131099866;
+				iconRes = R.drawable.driving_270;
 			} else {
-				iconRes = 2131099867;
+				iconRes = R.drawable.driving_315;
 			}
 		} else {
 			if ((direction >= 0 && direction <= 22.5) || direction > 337.5) {
-				iconRes = 2131100030;
+				iconRes = R.drawable.online_0;
 			} else if (direction > 22.5 && direction <= 67.5) {
-				iconRes = 2131100036;
+				iconRes = R.drawable.online_45;
 			} else if (direction > 67.5 && direction <= 112.5) {
-				iconRes = 2131100037;
+				iconRes = R.drawable.online_90;
 			} else if (direction > 112.5 && direction <= 157.5) {
-				iconRes = 2131100031;
+				iconRes = R.drawable.online_135;
 			} else if (direction > 157.5 && direction <= 202.5) {
-				iconRes = 2131100032;
+				iconRes = R.drawable.online_180;
 			} else if (direction > 202.5 && direction <= 247.5) {
-				iconRes = 2131100033;
+				iconRes = R.drawable.online_225;
 			} else if (direction > 247.5 && direction <= 292.5) {
-				iconRes = 2131100034;
+				iconRes = R.drawable.online_270;
 			} else {
-				iconRes = 2131100035;
+				iconRes = R.drawable.online_315;
 			}
 		}
 

@@ -57,8 +57,8 @@ public class ApplicationTest {
 	@Test
 	public void directionIconsResolveToResources() {
 		Resources res = RuntimeEnvironment.getApplication().getResources();
-		assertEquals("course_E", res.getResourceEntryName(DirectionIcons.getDirectionIcon(90)));
-		assertEquals("course_WN", res.getResourceEntryName(DirectionIcons.getDirectionIcon(300)));
+		assertEquals("course_E", res.getResourceEntryName(DirectionIcons.getDirectionText(90)));
+		assertEquals("course_WN", res.getResourceEntryName(DirectionIcons.getDirectionText(300)));
 		assertEquals("offline_45", res.getResourceEntryName(DirectionIcons.getDirectionIconForType(45, 3)));
 		assertEquals("driving_180", res.getResourceEntryName(DirectionIcons.getDirectionIconForType(180, 1)));
 		assertEquals("online_270", res.getResourceEntryName(DirectionIcons.getDirectionIconForType(270, 2)));

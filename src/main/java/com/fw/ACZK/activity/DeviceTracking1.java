@@ -547,7 +547,7 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
                         + getResources()
                         .getString(
                                 DirectionIcons
-                                        .getDirectionIcon(Integer
+                                        .getDirectionText(Integer
                                                 .parseInt(deviceData.course)));
 
                 if (deviceData.stopped) {

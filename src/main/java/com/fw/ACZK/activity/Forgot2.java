@@ -196,10 +196,10 @@ public class Forgot2 extends Activity implements View.OnClickListener, HttpReque
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131165235:
+		case R.id.forgot_back:
 			finish();
 			break;
-		case 2131165237:
+		case R.id.forgot_submit:
 			submitReset();
 			break;
 		case R.id.btn_resend: //重发验证码
@@ -215,8 +215,8 @@ public class Forgot2 extends Activity implements View.OnClickListener, HttpReque
 		setContentView(R.layout.forget2);
 		// Lets the timer callbacks reach the activity's resources.
 		self = this;
-		findViewById(2131165235).setOnClickListener(this);
-		findViewById(2131165237).setOnClickListener(this);
+		findViewById(R.id.forgot_back).setOnClickListener(this);
+		findViewById(R.id.forgot_submit).setOnClickListener(this);
 		resendButton = (Button) findViewById(R.id.btn_resend);
 		resendButton.setOnClickListener(this);
 		

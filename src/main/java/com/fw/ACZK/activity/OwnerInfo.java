@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -53,16 +53,16 @@ public class OwnerInfo extends Activity implements HttpRequest.ResponseListener 
     }
 
     /**
-     * Routes every reply by its request code n. Parse failures are only printed, so fields set
+     * Routes every reply by its request code. Parse failures are only printed, so fields set
      * before the failing key keep their new values.
      */
     @Override
-    public void onResponse(final String s, final int n, final String s2) {
+    public void onResponse(final String method, final int requestCode, final String response) {
         try {
             // A reply without "state" throws here and is dropped as a whole.
-            final JSONObject jsonObj = new JSONObject(s2);
+            final JSONObject jsonObj = new JSONObject(response);
             final int state = jsonObj.getInt("state");
-            if (n == 0) {
+            if (requestCode == 0) {
                 // Every key below is required. A missing one throws midway and leaves some views
                 // filled and others not.
                 if (state == 0) {
@@ -90,7 +90,7 @@ public class OwnerInfo extends Activity implements HttpRequest.ResponseListener 
                     Toast.makeText(OwnerInfo.this, R.string.server_error_sync_data, 3000).show();
                 }
             }
-            else if (n == 101) {
+            else if (requestCode == 101) {
                 // Option "value" is compared with carImg1Url and the option's "text" is the image
                 // shown. For example, with carImg1Url "3", the option whose value is "3" gives the
                 // first image, and its "arr2" list is then searched for carImg2Url.
@@ -100,17 +100,17 @@ public class OwnerInfo extends Activity implements HttpRequest.ResponseListener 
                         // Each entry has its own try, so a malformed entry skips only that entry,
                         // not the rest of the list.
                         try {
-                            final JSONObject jsonObject = OwnerInfo.this.carImgOptions.getJSONObject(i);
-                            if (jsonObject.getString("value").equals(OwnerInfo.this.carImg1Url)) {
-                                ImageLoader.getInstance().displayImage(jsonObject.getString("text"), carImg1View, new FadeInImageListener());
+                            final JSONObject option = OwnerInfo.this.carImgOptions.getJSONObject(i);
+                            if (option.getString("value").equals(OwnerInfo.this.carImg1Url)) {
+                                ImageLoader.getInstance().displayImage(option.getString("text"), carImg1View, new FadeInImageListener());
                                 // Replaced on every match, so it keeps the sub-list of the last
                                 // option whose value matched.
-                                OwnerInfo.this.carImgSubOptions = jsonObject.getJSONArray("arr2");
+                                OwnerInfo.this.carImgSubOptions = option.getJSONArray("arr2");
                                 for (int j = 0; j < OwnerInfo.this.carImgSubOptions.length(); ++j) {
                                     try {
-                                        final JSONObject jsonObject2 = OwnerInfo.this.carImgSubOptions.getJSONObject(j);
-                                        if (jsonObject2.getString("value").equals(OwnerInfo.this.carImg2Url)) {
-                                            ImageLoader.getInstance().displayImage(jsonObject2.getString("text"), OwnerInfo.this.carImg2View, new FadeInImageListener());
+                                        final JSONObject subOption = OwnerInfo.this.carImgSubOptions.getJSONObject(j);
+                                        if (subOption.getString("value").equals(OwnerInfo.this.carImg2Url)) {
+                                            ImageLoader.getInstance().displayImage(subOption.getString("text"), OwnerInfo.this.carImg2View, new FadeInImageListener());
                                         }
                                     }
                                     catch (JSONException ex) {
@@ -119,8 +119,8 @@ public class OwnerInfo extends Activity implements HttpRequest.ResponseListener 
                                 }
                             }
                         }
-                        catch (JSONException ex2) {
-                            ex2.printStackTrace();
+                        catch (JSONException ex) {
+                            ex.printStackTrace();
                         }
                     }
                 }
@@ -149,26 +149,24 @@ public class OwnerInfo extends Activity implements HttpRequest.ResponseListener 
                 Toast.makeText(OwnerInfo.this, R.string.server_error_save_setting, 3000).show();
             }
         }
-        catch (JSONException ex3) {
-            ex3.printStackTrace();
+        catch (JSONException ex) {
+            ex.printStackTrace();
         }
     }
 
     /**
-     * Starts directly in edit mode. Read-only texts are hidden (8 is GONE) and the edit boxes are
-     * shown (0 is VISIBLE).
+     * Starts directly in edit mode. Read-only texts are hidden and the edit boxes are shown.
      */
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        this.requestWindowFeature(1);
+        // The title feature must be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.fragment_settings_owner_info);
         ActivityUtil.applyStatusBarStyle(this);
         this.registerFlag = String.valueOf(this.getIntent().getIntExtra("isregister", 0));
         this.saveButton = (TextView)this.findViewById(R.id.saveButton);
         this.carImg1View = (ImageView)this.findViewById(R.id.carImg1);
         this.carImg2View = (ImageView)this.findViewById(R.id.carImg2);
-        final RelativeLayout carImgLayout = (RelativeLayout)this.findViewById(R.id.layoutCarImg);
         this.findViewById(R.id.btn_back).setBackgroundResource(Application.getInstance().getStyleConfig().getTitleBarBackground());
         this.findViewById(R.id.layoutCarImg).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
@@ -178,16 +176,16 @@ public class OwnerInfo extends Activity implements HttpRequest.ResponseListener 
                 OwnerInfo.this.startActivity(intent);
             }
         });
-        ((TextView)this.findViewById(R.id.textTitle)).setVisibility(8);
-        ((TextView)this.findViewById(R.id.textOwner)).setVisibility(8);
-        ((TextView)this.findViewById(R.id.textCarNumber)).setVisibility(8);
-        ((TextView)this.findViewById(R.id.textTelephone)).setVisibility(8);
-        ((TextView)this.findViewById(R.id.textIdentity)).setVisibility(8);
-        ((EditText)this.findViewById(R.id.editTitle)).setVisibility(0);
-        ((EditText)this.findViewById(R.id.editOwner)).setVisibility(0);
-        ((EditText)this.findViewById(R.id.editCarNumber)).setVisibility(0);
-        ((EditText)this.findViewById(R.id.editTelephone)).setVisibility(0);
-        ((EditText)this.findViewById(R.id.editIdentity)).setVisibility(0);
+        findViewById(R.id.textTitle).setVisibility(View.GONE);
+        findViewById(R.id.textOwner).setVisibility(View.GONE);
+        findViewById(R.id.textCarNumber).setVisibility(View.GONE);
+        findViewById(R.id.textTelephone).setVisibility(View.GONE);
+        findViewById(R.id.textIdentity).setVisibility(View.GONE);
+        findViewById(R.id.editTitle).setVisibility(View.VISIBLE);
+        findViewById(R.id.editOwner).setVisibility(View.VISIBLE);
+        findViewById(R.id.editCarNumber).setVisibility(View.VISIBLE);
+        findViewById(R.id.editTelephone).setVisibility(View.VISIBLE);
+        findViewById(R.id.editIdentity).setVisibility(View.VISIBLE);
         // Nothing in this class clears editMode, so the save button always acts.
         this.editMode = true;
         this.findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -51,7 +52,7 @@ public class Password extends Activity implements HttpRequest.ResponseListener {
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_password);
         this.getIntent().getStringExtra("isregister");
         this.findViewById(R.id.btn_back).setBackgroundResource(Application.getInstance().getStyleConfig().getTitleBarBackground());

@@ -762,12 +762,12 @@ public class SettingNew extends Activity implements ResponseListener,
 			builder.create();
 			builder.show();
 
-		} else if (items.get(position).equals(getString(2131493341))) {
+		} else if (items.get(position).equals(getString(R.string.window_control))) {
 
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);
-			String[] array = { getResources().getString(2131493240),
-					getResources().getString(2131493064) };
+			String[] array = { getResources().getString(R.string.rising_window),
+					getResources().getString(R.string.drop_window) };
 
 			ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_list_item_1, array);
@@ -1370,7 +1370,7 @@ public class SettingNew extends Activity implements ResponseListener,
 
 				} else {// success
 					Toast.makeText(SettingNew.this,
-							2131492996,
+							R.string.commandsending,
 							3000).show();
 				}
 			} else if (tag == REQUEST_RESPONSE) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -96,12 +97,12 @@ public class SettingRecord extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
-		setContentView(2131296358);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.setting_record);
 		commands = new LinkedList<JSONObject>();
 		findViewById(R.id.rootLayout).setBackgroundResource(
 				Application.getInstance().getStyleConfig().getBackground());
-		listView = (ListView) findViewById(2131165411);
+		listView = (ListView) findViewById(R.id.record_list);
 		commandAdapter = new CommandAdapter(this);
 		listView.setAdapter(commandAdapter);
 		listView.setCacheColorHint(0);
@@ -136,7 +137,7 @@ public class SettingRecord extends Activity implements
 						loadCommands();
 					}
 				});
-		findViewById(2131165245).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SettingRecord.this.finish();
 			}
@@ -158,68 +159,68 @@ public class SettingRecord extends Activity implements
 			return commands.size();
 		}
 
-		public Object getItem(int paramInt) {
-			return Integer.valueOf(paramInt);
+		public Object getItem(int position) {
+			return Integer.valueOf(position);
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
-			RelativeLayout localLayout;
-			if (paramView == null)
-				localLayout = (RelativeLayout) LayoutInflater.from(this.context)
-						.inflate(2131296359, paramViewGroup, false);
+		public View getView(int position, View convertView,
+				ViewGroup parent) {
+			RelativeLayout layout;
+			if (convertView == null)
+				layout = (RelativeLayout) LayoutInflater.from(this.context)
+						.inflate(R.layout.setting_record_item, parent, false);
 			else
-				localLayout = (RelativeLayout) paramView;
-			TextView localTextView1 = (TextView) localLayout.findViewById(2131165414);
-			TextView localTextView2 = (TextView) localLayout.findViewById(2131165417);
-			TextView localTextView3 = (TextView) localLayout.findViewById(2131165416);
-			TextView localTextView4 = (TextView) localLayout.findViewById(2131165415);
-			TextView localTextView5 = (TextView) localLayout.findViewById(2131165413);
+				layout = (RelativeLayout) convertView;
+			TextView nameText = (TextView) layout.findViewById(R.id.record_name);
+			TextView statusText = (TextView) layout.findViewById(R.id.record_status);
+			TextView sendTimeText = (TextView) layout.findViewById(R.id.record_send_time);
+			TextView responseTimeText = (TextView) layout.findViewById(R.id.record_response_time);
+			TextView responseText = (TextView) layout.findViewById(R.id.record_response);
 			try {
-				localTextView1
-						.setText(((JSONObject) commands.get(paramInt))
+				nameText
+						.setText(commands.get(position)
 								.getString("commandName"));
-				localTextView3
+				sendTimeText
 						.setText(SettingRecord.this.getResources()
-								.getString(2131493260)
+								.getString(R.string.sendtime)
 								+ ":"
-								+ ((JSONObject) commands.get(paramInt))
+								+ commands.get(position)
 										.getString("sendDate"));
-				if (((JSONObject) commands.get(paramInt))
+				if (commands.get(position)
 						.getString("responseDate").length() > 0)
-					localTextView4
+					responseTimeText
 							.setText(SettingRecord.this.getResources()
-									.getString( 2131493238)
+									.getString( R.string.responsetime)
 									+ ":"
-									+ ((JSONObject) commands.get(paramInt))
+									+ commands.get(position)
 											.getString("responseDate"));
 				else
-					localTextView4.setText("");
+					responseTimeText.setText("");
 				// Status order: a response wins over sent, and sent wins over neither.
-				if (((JSONObject) commands.get(paramInt)).getInt("isResponse") == 1)
-					localTextView2.setText(2131492997);
-				else if (((JSONObject) commands.get(paramInt)).getInt("isSend") == 1) {
-					localTextView2.setText(2131492996);
+				if (commands.get(position).getInt("isResponse") == 1)
+					statusText.setText(R.string.commandsendsuccess);
+				else if (commands.get(position).getInt("isSend") == 1) {
+					statusText.setText(R.string.commandsending);
 				} else
-					localTextView2.setText(2131493000);
+					statusText.setText(R.string.commandwaitsend);
 				// The response text view shows only when there is text and is hidden otherwise.
-				if (((JSONObject) commands.get(paramInt))
+				if (commands.get(position)
 						.getString("responseText").length() > 0) {
-					localTextView5.setVisibility(0);
-					localTextView5
-							.setText(((JSONObject) commands.get(paramInt))
+					responseText.setVisibility(View.VISIBLE);
+					responseText
+							.setText(commands.get(position)
 									.getString("responseText"));
 				} else {
-					localTextView5.setVisibility(8);
+					responseText.setVisibility(View.GONE);
 				}
-			} catch (JSONException localJSONException) {
-				localJSONException.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-			return localLayout;
+			return layout;
 		}
 	}
 }

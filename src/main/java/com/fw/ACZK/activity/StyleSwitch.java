@@ -39,7 +39,7 @@ public class StyleSwitch extends Activity implements View.OnClickListener {
 	 * this screen.
 	 */
 	private void applyStyleBackgrounds() {
-		findViewById(2131165526)
+		findViewById(R.id.style_header)
 				.setBackgroundResource(
 						Application.getInstance().getStyleConfig()
 								.getHeaderBackground());

@@ -52,7 +52,7 @@ public class UserInfo extends Activity implements HttpRequest.ResponseListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.view_user_info);
-		findViewById(2131165245).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				UserInfo.this.finish();
 			}

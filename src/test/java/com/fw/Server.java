@@ -50,7 +50,7 @@ public class Server extends ExternalResource {
 	/** The demo account as Login leaves it: logged in, its device list stored, the device chosen. */
 	public static UserSettings signedIn(int deviceId) throws JSONException {
 		UserSettings settings = UserSettings.getInstance(Application.getInstance());
-		settings.setTabMode(0);
+		settings.setLoginType(0);
 		settings.setUserId(1);
 		settings.setDeviceId(deviceId);
 		String list = TrackerServer.answerFor("GetDeviceList", "ID", "1", "PageNo", "1", "PageCount", "99");

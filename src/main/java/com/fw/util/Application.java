@@ -124,7 +124,7 @@ public class Application extends android.app.Application {
 	 */
 	public StyleConfig getStyleConfig() {
 		if (styleConfig == null) {
-			styleConfig = new StyleConfig(UserSettings.getInstance(this).getSetting("StyleType"));
+			styleConfig = new StyleConfig(UserSettings.getInstance(this).getInt("StyleType"));
 		}
 		return styleConfig;
 	}
@@ -150,7 +150,7 @@ public class Application extends android.app.Application {
 	 * null.
 	 */
 	public void initComponents() {
-		if (UserSettings.getInstance(appContext).isInitAllowed()) {
+		if (UserSettings.getInstance(appContext).isAgreementAccepted()) {
 			this.httpClient = createHttpClient();
 			DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
 					.showImageOnLoading(R.drawable.icon)

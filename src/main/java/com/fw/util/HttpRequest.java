@@ -32,9 +32,6 @@ public class HttpRequest {
 		void onResponse(String method, int id, String body);
 	}
 
-	public interface OnResponseListener extends ResponseListener {
-	}
-
 	private final Context context;
 	private final String url;
 	private final int id;
@@ -121,21 +118,5 @@ public class HttpRequest {
 				});
 			}
 		}, "HttpRequest-" + method).start();
-	}
-
-	public void execute(Map<String, Object> params) {
-		send(params);
-	}
-
-	public void sendRequest(Map<String, Object> params) {
-		send(params);
-	}
-
-	public void sendPoll(Map<String, Object> params) {
-		send(params);
-	}
-
-	public void sendQuery(Map<String, Object> params) {
-		send(params);
 	}
 }

@@ -20,12 +20,8 @@ public class StyleConfig {
 		this.style = style >= 0 && style < BACK.length ? style : 0;
 	}
 
-	public int getBackgroundResource() { return BACK[style]; }
-	public int getBackground() { return getBackgroundResource(); }
-	public int getMainBackgroundResource() { return BACK[style]; }
+	public int getBackground() { return BACK[style]; }
 	public int getHeaderBackground() { return BAR[style]; }
-	public int getHeadBackground() { return getHeaderBackground(); }
-	public int getTitleBackground() { return BAR[style]; }
 	public int getTitleBarBackground() { return BAR[style]; }
 	public int getStatusBarBackground() { return BAR[style]; }
 	public int getFooterBackground() { return BAR[style]; }

@@ -8,8 +8,7 @@ import com.fw.ACZK.R;
 import org.json.JSONArray;
 
 /**
- * All settings of the app in one SharedPreferences store. Several names read the same stored
- * value: the callers use them interchangeably (see the comment on each group).
+ * All settings of the app in one SharedPreferences store.
  */
 public class UserSettings {
 	/** The whole GetDevicesHistory reply, handed from DeviceHistory to DeviceHistoryView. */
@@ -31,10 +30,6 @@ public class UserSettings {
 			instance = new UserSettings(app);
 		}
 		return instance;
-	}
-
-	public static UserSettings from(Context ctx) {
-		return getInstance(ctx);
 	}
 
 	private String str(String key) {
@@ -60,62 +55,47 @@ public class UserSettings {
 	// the current device
 	public int getDeviceId() { return prefs.getInt("deviceId", 0); }
 	public void setDeviceId(int id) { put("deviceId", id); }
-	public int getSelectedDeviceId() { return getDeviceId(); }
 	public String getDeviceName() { return str("deviceName"); }
 	public void setDeviceName(String name) { put("deviceName", name); }
-	public String getSelectedDeviceName() { return getDeviceName(); }
-	public String getAccount() { return getDeviceName(); }
-	public String getOwnerName() { return getDeviceName(); }
 	public void setSendCommand(String command) { put("sendCommand", command); }
-	public int getModel() { return prefs.getInt("model", 0); }
-	public void setModel(int model) { put("model", model); }
-	public int getDeviceModel() { return getModel(); }
+	public int getDeviceModel() { return prefs.getInt("model", 0); }
+	public void setDeviceModel(int model) { put("model", model); }
 	/** The current device's model (75 puts Home in Main's first tab): from the account's list after an account login. */
 	public int getHomeType() {
-		JSONArray devices = getTabMode() == 0 ? Application.getArray() : null;
+		JSONArray devices = getLoginType() == 0 ? Application.getArray() : null;
 		for (int i = 0; devices != null && i < devices.length(); i++) {
 			if (devices.optJSONObject(i).optInt("id") == getDeviceId()) {
 				return devices.optJSONObject(i).optInt("model");
 			}
 		}
-		return getModel();
+		return getDeviceModel();
 	}
 	public int getLastId() { return prefs.getInt("lastId", 0); }
 	public void setLastId(int lastId) { put("lastId", lastId); }
 
-	// the login kind stored by setTabMode: 0 account, 1 device
-	public int getTabMode() { return prefs.getInt("tabMode", 0); }
-	public void setTabMode(int mode) { put("tabMode", mode); }
-	public int getLoginType() { return getTabMode(); }
-	public int getLoginMode() { return getTabMode(); }
-	public int getUserType() { return getTabMode(); }
-	public int getAccountType() { return getTabMode() == 0 ? 1 : 0; }
+	// the login kind: 0 account, 1 device
+	public int getLoginType() { return prefs.getInt("tabMode", 0); }
+	public void setLoginType(int type) { put("tabMode", type); }
+	public int getAccountType() { return getLoginType() == 0 ? 1 : 0; }
 
 	public int getUserId() { return prefs.getInt("userId", 0); }
 	public void setUserId(int id) { put("userId", id); }
-	public int getId() { return getUserId(); }
 	public String getTimeZone() { return str("timeZone"); }
 	public void setTimeZone(String zone) { put("timeZone", zone); }
-	public String getTimeZones() { return getTimeZone(); }
 
 	// the oil coefficient
-	public void setOilXs(String rate) { put("oilRate", rate); }
-	public void saveOilRate(String rate) { setOilXs(rate); }
+	public void setOilRate(String rate) { put("oilRate", rate); }
 	public String getOilRate() { return str("oilRate"); }
 	public String getRate() { return getOilRate().length() == 0 ? "0" : getOilRate(); }
 
 	/** 1 English with Google maps, 2 Chinese with Baidu maps, 0 not chosen. */
 	public int getLanguage() { return prefs.getInt("language", 0); }
 	public void setLanguage(int language) { put("language", language); }
-	public int getMapType() { return getLanguage(); }
 
 	// car pictures
 	public String getCarImage() { return str("carImage"); }
 	public void setCarImage(String uri) { put("carImage", uri); }
-	public void saveCarImage(String uri) { setCarImage(uri); }
-	public String getDeviceImage() { return getCarImage(); }
 	public String getDefaultCarImage() { return drawableUri(R.drawable.default_car); }
-	public String getDefaultCarImg1() { return drawableUri(R.drawable.default_car); }
 	public String getDefaultCarImg2() { return drawableUri(R.drawable.default_car2); }
 	public String getTopImageUri() { return drawableUri(R.drawable.control_top); }
 	public String getBottomImageUri() { return drawableUri(R.drawable.control_bottom); }
@@ -124,38 +104,28 @@ public class UserSettings {
 	public void setCarImg1(String value) { put("carImg1", value); }
 	public String getCarImg2() { return str("carImg2"); }
 	public void setCarImg2(String value) { put("carImg2", value); }
-	public String getSelectedCar() { return getCarImg1(); }
-	public void setSelectedCar(String value) { setCarImg1(value); }
-	public String getSelectedCarImg() { return getCarImg2(); }
-	public void setSelectedCarImg(String value) { setCarImg2(value); }
 
-	// values of the login reply (setExtra) and of the device (setDeviceValue)
-	public void setExtra(String key, String value) { put("extra_" + key, value); }
-	public String getString(String key) { return str("extra_" + key); }
-	public String getValue(String key) { return getString(key); }
-	public String getDeviceValue(String key) { return getString(key); }
-	public void setDeviceValue(String key, String value) { setExtra(key, value); }
+	// values of the login reply and of the device
+	public void setValue(String key, String value) { put("extra_" + key, value); }
+	public String getValue(String key) { return str("extra_" + key); }
 	public void setInstructionsUrl(String url) { put("instructionsUrl", url); }
 	public String getHelpUrl() { return str("instructionsUrl"); }
-	public String getWebUrl() { return getString("weizhangUrl"); }
+	public String getWebUrl() { return getValue("weizhangUrl"); }
 
 	// login
 	public String getSavedName() { return str("savedName"); }
 	public void setSavedName(String name) { put("savedName", name); }
-	public void setLoginName(String name) { setSavedName(name); }
 	public String getSavedPassword() { return str("savedPassword"); }
 	public void setSavedPassword(String password) { put("savedPassword", password); }
-	public void setLoginPassword(String password) { setSavedPassword(password); }
 	public boolean isRememberPassword() { return prefs.getBoolean("rememberPassword", false); }
 	public void setRememberPassword(boolean remember) { put("rememberPassword", remember); }
 	public boolean isAutoLogin() { return prefs.getBoolean("autoLogin", false); }
 	public void setAutoLogin(boolean auto) { put("autoLogin", auto); }
 	public boolean isAgreementAccepted() { return prefs.getBoolean("agreementAccepted", false); }
-	public boolean isInitAllowed() { return isAgreementAccepted(); }
 
 	/** Accepting the agreement for the first time initialises the components in this run. */
 	public void setAgreementAccepted(boolean accepted) {
-		boolean first = accepted && !isInitAllowed();
+		boolean first = accepted && !isAgreementAccepted();
 		prefs.edit().putBoolean("agreementAccepted", accepted).commit();
 		if (first && Application.getInstance() != null) {
 			Application.getInstance().initComponents();
@@ -172,7 +142,6 @@ public class UserSettings {
 
 	public void putInt(String key, int value) { put(key, value); }
 	public int getInt(String key) { return prefs.getInt(key, 0); }
-	public int getSetting(String key) { return getInt(key); }
 
 	// the Bluetooth remote
 	public String getPassword() { return str("blePassword"); }

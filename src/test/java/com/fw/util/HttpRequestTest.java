@@ -37,7 +37,7 @@ public class HttpRequestTest {
 		AtomicReference<String> body = new AtomicReference<>();
 		int[] seen = new int[1];
 		HttpRequest request = new HttpRequest(activity, 7, (String) null, "Login", true);
-		request.setResponseListener((HttpRequest.OnResponseListener) (method, id, reply) -> {
+		request.setResponseListener((HttpRequest.ResponseListener) (method, id, reply) -> {
 			assertSame(Looper.getMainLooper(), Looper.myLooper());
 			seen[0] = id;
 			body.set(reply);
@@ -46,7 +46,7 @@ public class HttpRequestTest {
 		params.put("Name", "demo");
 		params.put("Pass", "demo123");
 		params.put("LoginType", 0);
-		request.execute(params);
+		request.send(params);
 		Server.await(() -> body.get() != null);
 		assertEquals(7, seen[0]);
 		assertEquals(1, new JSONObject(body.get()).getJSONObject("userInfo").getInt("userID"));

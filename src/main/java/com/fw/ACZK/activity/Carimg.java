@@ -230,7 +230,7 @@ public class Carimg extends Activity implements HttpRequest.ResponseListener{
             try{
             	// Until the user taps a type, the highlighted row is the car saved in
             	// UserSettings.
-            	if(selectedType==null||selectedType.length()==0)selectedType=UserSettings.from(Carimg.this).getSelectedCar();
+            	if(selectedType==null||selectedType.length()==0)selectedType=UserSettings.getInstance(Carimg.this).getCarImg1();
             	if(carTypes.get(position).getString("value").equals(selectedType)){
             		carTypeRow.setBackgroundColor(getResources().getColor(R.color.white));
             	}else{
@@ -252,8 +252,8 @@ public class Carimg extends Activity implements HttpRequest.ResponseListener{
 		// Request code 101 is the only code onResponse handles.
 		HttpRequest request = new HttpRequest(Carimg.this, 101, (String)getResources().getText(R.string.please_wait), "GetCarImgList");
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("DeviceID", UserSettings.from(this).getDeviceId());
-        params.put("TimeZones", UserSettings.from(this).getTimeZone());
+        params.put("DeviceID", UserSettings.getInstance(this).getDeviceId());
+        params.put("TimeZones", UserSettings.getInstance(this).getTimeZone());
         request.setResponseListener(Carimg.this);
         request.send(params);
 	}
@@ -271,7 +271,7 @@ public class Carimg extends Activity implements HttpRequest.ResponseListener{
         			carImgObject = carList.getJSONObject(i);
         			carTypes.add(carImgObject);
         			// carTypes was cleared above, so index i here lines up with carList index i.
-        			if(carTypes.get(i).getString("value").equals(UserSettings.from(Carimg.this).getSelectedCar())){
+        			if(carTypes.get(i).getString("value").equals(UserSettings.getInstance(Carimg.this).getCarImg1())){
         				loadCarImgs(i);
         			}
         		}
@@ -346,7 +346,7 @@ public class Carimg extends Activity implements HttpRequest.ResponseListener{
 		
 		// The saved image is restored before the adapters exist, so the first render already
 		// highlights it.
-		selectedImg=UserSettings.from(Carimg.this).getSelectedCarImg();
+		selectedImg=UserSettings.getInstance(Carimg.this).getCarImg2();
 		carTypes = new LinkedList<JSONObject>();
 		typeList = (ListView) findViewById(R.id.type_list);
 		typeAdapter = new CarTypeAdapter(Carimg.this);
@@ -363,8 +363,8 @@ public class Carimg extends Activity implements HttpRequest.ResponseListener{
 					selectedType = carTypes.get(position).getString("value");
 					// Going back to the saved car brings back its saved image. Any other type
 					// clears the choice, so an image from a different type cannot be confirmed.
-					if(selectedType.equals(UserSettings.from(Carimg.this).getSelectedCar())){
-						selectedImg = UserSettings.from(Carimg.this).getSelectedCarImg();
+					if(selectedType.equals(UserSettings.getInstance(Carimg.this).getCarImg1())){
+						selectedImg = UserSettings.getInstance(Carimg.this).getCarImg2();
 					}else{
 						selectedImg = "";
 					}
@@ -400,8 +400,8 @@ public class Carimg extends Activity implements HttpRequest.ResponseListener{
 			public void onClick(View v) {
 				if(String.valueOf(selectedImg).length()>0){
 					String path = selectedImg;
-					UserSettings.from(Carimg.this).setSelectedCar(selectedType);
-					UserSettings.from(Carimg.this).setSelectedCarImg(selectedImg);
+					UserSettings.getInstance(Carimg.this).setCarImg1(selectedType);
+					UserSettings.getInstance(Carimg.this).setCarImg2(selectedImg);
 					Carimg.this.finish();
 				}else{
 					Toast.makeText(Carimg.this, R.string.select_map, 3000).show();

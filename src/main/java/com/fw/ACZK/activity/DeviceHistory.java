@@ -78,7 +78,7 @@ public class DeviceHistory extends Activity implements View.OnClickListener, Htt
 			} else {
 				Intent intent = new Intent();
 		        intent.setClass(this, DeviceHistoryView.class);
-		        UserSettings.from(this);
+		        UserSettings.getInstance(this);
 		        // The whole response string is passed on, not only the "devices" array.
 		        UserSettings.historyJson = message;
 		        startActivity(intent);
@@ -258,14 +258,14 @@ public class DeviceHistory extends Activity implements View.OnClickListener, Htt
 						HttpRequest request = new HttpRequest(DeviceHistory.this, 0, true, "GetDevicesHistory", true);
 						
 				        HashMap<String, Object> params = new HashMap<String, Object>();
-				        params.put("DeviceID", UserSettings.from(DeviceHistory.this).getDeviceId());
+				        params.put("DeviceID", UserSettings.getInstance(DeviceHistory.this).getDeviceId());
 				        params.put("StartTime", dateTimeFormat.format(startDate));
 				        params.put("EndTime", dateTimeFormat.format(endDate));
-				        params.put("TimeZones", UserSettings.from(DeviceHistory.this).getTimeZone());
+				        params.put("TimeZones", UserSettings.getInstance(DeviceHistory.this).getTimeZone());
 				        
 				        params.put("ShowLBS", 1);
 				        // A map type of 1 selects Google. Every other value sends Baidu.
-				        params.put("MapType", UserSettings.from(DeviceHistory.this).getMapType() == 1 ? "Google" : "Baidu");
+				        params.put("MapType", UserSettings.getInstance(DeviceHistory.this).getLanguage() == 1 ? "Google" : "Baidu");
 				        				
 						// This caps the number of points returned for one request.
 						params.put("SelectCount", 10000);

@@ -82,8 +82,8 @@ public class DeviceList extends Activity implements View.OnClickListener,
 		HttpRequest request = new HttpRequest(this, 101, false,
 				"GetHomeInfo");
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("DeviceID", UserSettings.from(this).getDeviceId());
-		params.put("lastID", UserSettings.from(this).getLastId());
+		params.put("DeviceID", UserSettings.getInstance(this).getDeviceId());
+		params.put("lastID", UserSettings.getInstance(this).getLastId());
 		request.setResponseListener(this);
 		request.send(params);
 	}
@@ -95,8 +95,8 @@ public class DeviceList extends Activity implements View.OnClickListener,
 		HttpRequest request = new HttpRequest(this, 11, null,
 				"GetDeviceStatus");
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("DeviceID", UserSettings.from(this).getDeviceId());
-		params.put("TimeZones", UserSettings.from(this).getTimeZones());
+		params.put("DeviceID", UserSettings.getInstance(this).getDeviceId());
+		params.put("TimeZones", UserSettings.getInstance(this).getTimeZone());
 		params.put("FilterWarn", "0000"); // 过滤报警信息
 		params.put("Language", getResources().getConfiguration().locale
 				.getLanguage()); // 当前系统语言
@@ -127,7 +127,7 @@ public class DeviceList extends Activity implements View.OnClickListener,
 				(String) getResources().getText(R.string.data_loading),
 				"GetDeviceList", true);
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("ID", UserSettings.from(this).getId());
+		params.put("ID", UserSettings.getInstance(this).getUserId());
 		params.put("PageNo", 1);
 		// A single page of 999999 entries brings the whole list in one response. Online and
 		// offline filtering happens locally.
@@ -265,12 +265,12 @@ public class DeviceList extends Activity implements View.OnClickListener,
 						ImageLoader.getInstance()
 								.displayImage(obj
 										.getString("carImg1"), carImage, new FadeInImageListener());
-						UserSettings.from(DeviceList.this).setCarImage(
+						UserSettings.getInstance(DeviceList.this).setCarImage(
 								obj.getString("carImg1"));
 					} else {
 						ImageLoader.getInstance()
 								.displayImage(
-										UserSettings.from(DeviceList.this)
+										UserSettings.getInstance(DeviceList.this)
 												.getDefaultCarImage(), carImage, new FadeInImageListener());
 					}
 					// Only values 1 to 4 map to an icon. Any other value leaves the previous icon
@@ -378,7 +378,7 @@ public class DeviceList extends Activity implements View.OnClickListener,
 			try {
 				// 当前指定设备
 				if (devices.get(position)
-						.getInt("id") == UserSettings.from(DeviceList.this)
+						.getInt("id") == UserSettings.getInstance(DeviceList.this)
 						.getDeviceId()) {
 					deviceItem.setBackgroundColor(Color.argb(14, 255, 255, 255));
 				} else {
@@ -515,7 +515,7 @@ public class DeviceList extends Activity implements View.OnClickListener,
 		deviceNameText = (TextView) findViewById(R.id.txtDeviceName);
 		carNumText = (TextView) findViewById(R.id.txtCarNum);
 		statusText = (TextView) findViewById(R.id.txtState);
-		deviceNameText.setText(UserSettings.from(this).getDeviceName());
+		deviceNameText.setText(UserSettings.getInstance(this).getDeviceName());
 
 		// 报警、GPS、GSM信号图标
 		gsmSignalIcon = (ImageView) findViewById(R.id.imgGsm);
@@ -533,7 +533,7 @@ public class DeviceList extends Activity implements View.OnClickListener,
 		// 车辆图片
 		carImage = (ImageView) findViewById(R.id.imgCarPic);
 		ImageLoader.getInstance()
-				.displayImage(UserSettings.from(this).getCarImage(),carImage, new FadeInImageListener());
+				.displayImage(UserSettings.getInstance(this).getCarImage(),carImage, new FadeInImageListener());
 
 		// 过滤设备分组
 		filterGroup = (RadioGroup) findViewById(R.id.radioGroupDeviceFilter);
@@ -608,13 +608,13 @@ public class DeviceList extends Activity implements View.OnClickListener,
 					int position, long id) {
 				try {
 					// 保存设备
-					UserSettings.from(DeviceList.this).setDeviceId(
+					UserSettings.getInstance(DeviceList.this).setDeviceId(
 							devices.get(position).getInt("id"));
-					UserSettings.from(DeviceList.this).setDeviceName(
+					UserSettings.getInstance(DeviceList.this).setDeviceName(
 							devices.get(position).getString("name"));
-					UserSettings.from(DeviceList.this).setSendCommand(
+					UserSettings.getInstance(DeviceList.this).setSendCommand(
 							devices.get(position).getString("sendCommand"));
-					UserSettings.from(DeviceList.this).setModel(
+					UserSettings.getInstance(DeviceList.this).setDeviceModel(
 							devices.get(position).getInt("model"));
 					Intent intent = new Intent();
 					// Listeners get the chosen id in the "deviceId" extra.

@@ -140,7 +140,7 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
                 try {
                     JSONObject obj = Application.getArray().getJSONObject(i);
 
-                    if(UserSettings.getInstance(this).getSelectedDeviceId() == obj.getInt("id")){
+                    if(UserSettings.getInstance(this).getDeviceId() == obj.getInt("id")){
                         deviceModel = obj.getInt("model");
 
                         break;
@@ -160,7 +160,7 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
 
         // 地址
         addressText = ((TextView)findViewById(R.id.address));
-        addressText.setText(UserSettings.getInstance(this).getSelectedDeviceName() + ":" + getResources().getString(R.string.fetching));
+        addressText.setText(UserSettings.getInstance(this).getDeviceName() + ":" + getResources().getString(R.string.fetching));
 
 
         // 刷新提示文字
@@ -229,7 +229,7 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
 			public void onGeocode(String address) {
 				 if(address.length() > 0){
 		                addressText.setVisibility(View.VISIBLE);
-		                addressText.setText(UserSettings.getInstance(DeviceTracking1.this).getSelectedDeviceName() + ":" + address);
+		                addressText.setText(UserSettings.getInstance(DeviceTracking1.this).getDeviceName() + ":" + address);
 		            }
 		            else{
 		                addressText.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
     @Override
     protected void onResume() {
     	isResumed = true;
-		deviceId = UserSettings.getInstance(this).getSelectedDeviceId();
+		deviceId = UserSettings.getInstance(this).getDeviceId();
 		// 刷新
 		remainingSeconds = 1;
 		countdownHandler.sendEmptyMessage(0);
@@ -379,7 +379,7 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
         // 地址更新
         if (needsAddressUpdate) {
             lastGeocodedPoint = null;
-            addressText.setText(UserSettings.getInstance(this).getSelectedDeviceName() + ":" + this.getResources().getString(R.string.fetching));
+            addressText.setText(UserSettings.getInstance(this).getDeviceName() + ":" + this.getResources().getString(R.string.fetching));
         }
 
         // 位置变化时反查地址
@@ -440,7 +440,7 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("SN", "");
         // 设备ID
-        params.put("DeviceID", UserSettings.getInstance(this).getSelectedDeviceId());
+        params.put("DeviceID", UserSettings.getInstance(this).getDeviceId());
         params.put("CommandType", "CR");
         params.put("Model", String.valueOf(deviceModel));
         params.put("Paramter", "");
@@ -645,8 +645,8 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
                 if (obj.getInt("state") == 0) {
                     // 数据对象赋值
                     deviceData = new DeviceInfo();
-                    deviceData.deviceId = UserSettings.getInstance(DeviceTracking1.this).getSelectedDeviceId();
-                    deviceData.name = UserSettings.getInstance(DeviceTracking1.this).getSelectedDeviceName();
+                    deviceData.deviceId = UserSettings.getInstance(DeviceTracking1.this).getDeviceId();
+                    deviceData.name = UserSettings.getInstance(DeviceTracking1.this).getDeviceName();
                     deviceData.positionTime = obj.getString("positionTime");
                     deviceData.lng = Double.parseDouble(obj.getString("lng"));
                     deviceData.lat = Double.parseDouble(obj.getString("lat"));
@@ -703,7 +703,7 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
             // An empty address hides the label instead of showing the bare device name.
             if(response.length() > 0){
                 addressText.setVisibility(View.VISIBLE);
-                addressText.setText(UserSettings.getInstance(DeviceTracking1.this).getSelectedDeviceName() + ":" + response);
+                addressText.setText(UserSettings.getInstance(DeviceTracking1.this).getDeviceName() + ":" + response);
             }
             else{
                 addressText.setVisibility(View.GONE);

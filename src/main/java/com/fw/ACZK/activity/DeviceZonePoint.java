@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * the centre of the map container. Replies are told apart by optId: 0 for SaveGeofence, 1 for
  * GetTracking.
  */
-public class DeviceZonePoint extends Activity implements HttpRequest.OnResponseListener, View.OnClickListener {
+public class DeviceZonePoint extends Activity implements HttpRequest.ResponseListener, View.OnClickListener {
 
 	/**
 	 * Stays 0 unless the intent carries a starting point; onCreate treats a zero in either
@@ -92,12 +92,12 @@ public class DeviceZonePoint extends Activity implements HttpRequest.OnResponseL
 		HashMap<String, Object> param= new HashMap<String, Object>();
 		param.put("DeviceID", UserSettings.getInstance(this).getDeviceId()); //设备ID
 		param.put("Model", 0);
-		param.put("TimeZones", UserSettings.getInstance(this).getTimeZones());
+		param.put("TimeZones", UserSettings.getInstance(this).getTimeZone());
 		param.put("MapType", MapFragment.getMapType());
 		param.put("Language", Locale.getDefault().toString());
 		
 		request.setResponseListener(this);
-		request.execute(param);
+		request.send(param);
 	}
 	
 	/**
@@ -226,7 +226,7 @@ public class DeviceZonePoint extends Activity implements HttpRequest.OnResponseL
 				if (jsObj.getInt("state") == 0) {
 					trackingInfo = new DeviceInfo();
 					trackingInfo.deviceId = UserSettings.getInstance(this).getDeviceId();
-					trackingInfo.deviceName = UserSettings.getInstance(this).getAccount();
+					trackingInfo.deviceName = UserSettings.getInstance(this).getDeviceName();
 					trackingInfo.positionTime = jsObj.getString("positionTime");
 					trackingInfo.lng = Double.parseDouble(jsObj
 							.getString("lng"));
@@ -311,7 +311,7 @@ public class DeviceZonePoint extends Activity implements HttpRequest.OnResponseL
 			HttpRequest request = new HttpRequest(this, 0, true, "SaveGeofence");
 			HashMap<String, Object> param= new HashMap<String, Object>();
 			// Only user type 0 sends its own user id; every other type sends -1.
-			if (UserSettings.getInstance(this).getUserType() == 0) {
+			if (UserSettings.getInstance(this).getLoginType() == 0) {
 				  param.put("UserID", UserSettings.getInstance(this).getUserId()); //用户ID
 			} else {
 				  param.put("UserID", -1); //用户ID
@@ -327,7 +327,7 @@ public class DeviceZonePoint extends Activity implements HttpRequest.OnResponseL
 			param.put("MapType", MapFragment.getMapType());
 			
 			request.setResponseListener(this);
-			request.execute(param);
+			request.send(param);
 			
 			break;
 		case R.id.btn_left:

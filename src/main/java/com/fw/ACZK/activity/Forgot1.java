@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * First step of password recovery. It asks the server to text a code to an 11-character phone
  * number, then hands the number to Forgot2.
  */
-public class Forgot1 extends Activity implements View.OnClickListener, HttpRequest.OnResponseListener {
+public class Forgot1 extends Activity implements View.OnClickListener, HttpRequest.ResponseListener {
 	private EditText phoneEdit;
 	private Button nextButton;
 	
@@ -68,7 +68,7 @@ public class Forgot1 extends Activity implements View.OnClickListener, HttpReque
 		HashMap<String, Object> param= new HashMap<String, Object>();
 		param.put("phoneNumber", phoneNumber);
 		request.setResponseListener(this);
-		request.execute(param);
+		request.send(param);
 	}
 
 	@Override

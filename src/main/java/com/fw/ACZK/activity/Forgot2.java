@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Second step of password recovery. It takes the texted code and a new password for the number
  * passed by Forgot1, and can request the code again.
  */
-public class Forgot2 extends Activity implements View.OnClickListener, HttpRequest.OnResponseListener {
+public class Forgot2 extends Activity implements View.OnClickListener, HttpRequest.ResponseListener {
 	private EditText checkCodeEdit;
 	private EditText passwordEdit;
 	private EditText confirmPasswordEdit;
@@ -101,7 +101,7 @@ public class Forgot2 extends Activity implements View.OnClickListener, HttpReque
 		param.put("checkNumber", checkCode);
 		param.put("passWord", password);
 		request.setResponseListener(this);
-		request.execute(param);
+		request.send(param);
 	}
 	
 	/**
@@ -117,7 +117,7 @@ public class Forgot2 extends Activity implements View.OnClickListener, HttpReque
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("phoneNumber", phoneNumber);
 		request.setResponseListener(this);
-		request.execute(param);
+		request.send(param);
 	}
 
 	@Override

@@ -135,7 +135,7 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 				HttpRequest req = new HttpRequest(Home.this, pendingResultCode, false, "GetResponse");
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("CommandID", commandId);
-				params.put("TimeZones", UserSettings.getInstance(Home.this).getTimeZones());
+				params.put("TimeZones", UserSettings.getInstance(Home.this).getTimeZone());
 				req.setResponseListener(Home.this);
 				req.send(params);
 			} catch (Exception e) {
@@ -159,7 +159,7 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 				HttpRequest req = new HttpRequest(Home.this, 4, null, "GetDeviceStatus");
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("DeviceID", UserSettings.getInstance(Home.this).getDeviceId());
-				params.put("TimeZones", UserSettings.getInstance(Home.this).getTimeZones());
+				params.put("TimeZones", UserSettings.getInstance(Home.this).getTimeZone());
 				params.put("FilterWarn", "0000");
 				params.put("Language", getResources().getConfiguration().locale.getLanguage());
 				req.setResponseListener(Home.this);
@@ -201,9 +201,9 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 				}
 			}
 		} else {
-			ownerName = UserSettings.getInstance(this).getOwnerName();
-			carNum = UserSettings.getInstance(this).getString("carNum");
-			cellPhone = UserSettings.getInstance(this).getString("cellPhone");
+			ownerName = UserSettings.getInstance(this).getDeviceName();
+			carNum = UserSettings.getInstance(this).getValue("carNum");
+			cellPhone = UserSettings.getInstance(this).getValue("cellPhone");
 		}
 		
 		if(showStartupDialogs) {
@@ -220,7 +220,7 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 				});
 			}
 			if((TextUtils.isEmpty(carNum) || TextUtils.isEmpty(cellPhone)) && showStartupDialogs) {
-				showConfirmDialog(UserSettings.getInstance(this).getString("tishitext").replace("|", "\n"), new DialogInterface.OnClickListener() {
+				showConfirmDialog(UserSettings.getInstance(this).getValue("tishitext").replace("|", "\n"), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -406,7 +406,7 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 						UserSettings.getInstance(context).setLastId(0);
 					}
 					if(home.getString("oilxs").length() > 0 && home.getString("oilxs") != null) {
-						UserSettings.getInstance(context).setOilXs(home.getString("oilxs"));
+						UserSettings.getInstance(context).setOilRate(home.getString("oilxs"));
 					}
 					if(home.getString("carNum").length() > 0 && home.getString("carNum") != null) {
 						carNumView.setText(home.getString("carNum"));
@@ -432,7 +432,7 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 						ImageLoader.getInstance().displayImage(home.getString("carImg1"), carImage1, new FadeInImageListener());
 						UserSettings.getInstance(this).setCarImg1(home.getString("carImg1"));
 					} else {
-						ImageLoader.getInstance().displayImage(UserSettings.getInstance(this).getDefaultCarImg1(), carImage1, new FadeInImageListener());
+						ImageLoader.getInstance().displayImage(UserSettings.getInstance(this).getDefaultCarImage(), carImage1, new FadeInImageListener());
 					}
 					if(home.getString("carImg2").length() > 0 && home.getString("carImg2") != null) {
 						ImageLoader.getInstance().displayImage(home.getString("carImg2"), carImage2, new FadeInImageListener());
@@ -946,7 +946,7 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 				}
 			}
 		} else {
-			deviceModel = UserSettings.getInstance(this).getModel();
+			deviceModel = UserSettings.getInstance(this).getDeviceModel();
 		}
 		
 		// Refreshes the device status every 10 seconds until interrupted

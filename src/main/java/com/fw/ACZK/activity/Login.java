@@ -85,7 +85,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 		}
 		lastClickTime = System.currentTimeMillis();
 
-		switch (UserSettings.from(this).getLanguage()) {
+		switch (UserSettings.getInstance(this).getLanguage()) {
 			case 1:
 				MapFragment.setMode(2,1);
 				break;
@@ -95,12 +95,12 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 			default:
 				break;
 		}
-		if (UserSettings.from(this).getLanguage() == 1 && !isGooglePlayAvailable()) {
+		if (UserSettings.getInstance(this).getLanguage() == 1 && !isGooglePlayAvailable()) {
 			Toast.makeText(this, R.string.txtErrorGoogleMapNotAvailable, 3000).show();
 			return;
 		}
 
-		UserSettings.from(this).setRememberPassword(rememberPasswordBox.isChecked());
+		UserSettings.getInstance(this).setRememberPassword(rememberPasswordBox.isChecked());
 
 		final String username = usernameEdit.getText().toString().trim();
 		final String password = passwordEdit.getText().toString().trim();
@@ -134,7 +134,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 		params.put("GMT", gmt_pos + ":" + String.format("%02d", Math.abs(gmt_pos_hours)));   //GMT时间，6:30
 		params.put("LoginAPP", "SampleApp");
 		http.setResponseListener(this);
-		http.execute(params);
+		http.send(params);
 	}
 
 	@Override
@@ -146,17 +146,17 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 				case 0: { // Verify login
 					if (rsp.getInt("state") == 0) {
 						if (rememberPasswordBox.isChecked() || autoLoginBox.isChecked()) {
-							UserSettings.from(this).setSavedName(usernameEdit.getText().toString());
+							UserSettings.getInstance(this).setSavedName(usernameEdit.getText().toString());
 						} else {
-							UserSettings.from(this).setSavedName("");
+							UserSettings.getInstance(this).setSavedName("");
 						}
-						UserSettings.from(this).setAutoLogin(autoLoginBox.isChecked());
+						UserSettings.getInstance(this).setAutoLogin(autoLoginBox.isChecked());
 						if (rememberPasswordBox.isChecked() || autoLoginBox.isChecked()) {
-							UserSettings.from(this).setSavedPassword(passwordEdit.getText().toString());
+							UserSettings.getInstance(this).setSavedPassword(passwordEdit.getText().toString());
 						} else {
-							UserSettings.from(this).setSavedPassword("");
+							UserSettings.getInstance(this).setSavedPassword("");
 						}
-						if (UserSettings.from(this).getTabMode() == 0) {
+						if (UserSettings.getInstance(this).getLoginType() == 0) {
 
 							//读取 warnStr 的前三个开关
 							try {
@@ -166,36 +166,36 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 									warnStr = "0-0-0-1-1-1-1-1-1-1-1-1-1";
 								}
 								String[] ss=warnStr.split("-");
-								UserSettings.from(this).setWarnFlag1(Integer.parseInt(ss[0])==1);
-								UserSettings.from(this).setWarnFlag2(Integer.parseInt(ss[1])==1);
-								UserSettings.from(this).setWarnFlag3(Integer.parseInt(ss[2])==1);
+								UserSettings.getInstance(this).setWarnFlag1(Integer.parseInt(ss[0])==1);
+								UserSettings.getInstance(this).setWarnFlag2(Integer.parseInt(ss[1])==1);
+								UserSettings.getInstance(this).setWarnFlag3(Integer.parseInt(ss[2])==1);
 							} catch(JSONException e){
 								e.printStackTrace();
 							}
 
 							int userId = new JSONObject(rsp.getString("userInfo")).getInt("userID");
-							if (UserSettings.from(this).getUserId() != userId) {
-								UserSettings.from(this).setDeviceId(0);
-								UserSettings.from(this).setDeviceName(null);
+							if (UserSettings.getInstance(this).getUserId() != userId) {
+								UserSettings.getInstance(this).setDeviceId(0);
+								UserSettings.getInstance(this).setDeviceName(null);
 							}
-							UserSettings.from(this).setUserId(userId);
-							UserSettings.from(this).setTimeZone(new JSONObject(rsp.getString("userInfo")).getString("timeZone"));
+							UserSettings.getInstance(this).setUserId(userId);
+							UserSettings.getInstance(this).setTimeZone(new JSONObject(rsp.getString("userInfo")).getString("timeZone"));
 
-							UserSettings.from(this).setInstructionsUrl(rsp.getJSONObject("userInfo").getString("instructionsUrl"));
-							UserSettings.from(this).setExtra("weizhangUrl", rsp.getJSONObject("userInfo").getString("weizhangUrl"));
-							UserSettings.from(this).setExtra("tishitext",rsp.getJSONObject("userInfo").getString("tishitext"));
+							UserSettings.getInstance(this).setInstructionsUrl(rsp.getJSONObject("userInfo").getString("instructionsUrl"));
+							UserSettings.getInstance(this).setValue("weizhangUrl", rsp.getJSONObject("userInfo").getString("weizhangUrl"));
+							UserSettings.getInstance(this).setValue("tishitext",rsp.getJSONObject("userInfo").getString("tishitext"));
 
 							// Get all device in the account
 							final HttpRequest http = new HttpRequest(this, 1, (String)getResources().getText(R.string.txtLoadingData), "GetDeviceList", true);
 							Map<String, Object> params = new HashMap<String, Object>();
-							params.put("ID", UserSettings.from(this).getUserId());
+							params.put("ID", UserSettings.getInstance(this).getUserId());
 							params.put("PageNo", 1);
 							params.put("PageCount", 999999);
 							params.put("TypeID", 0);
 							params.put("IsAll", true);
 							params.put("Language", getResources().getConfiguration().locale.getLanguage());
 							http.setResponseListener(this);
-							http.execute(params);
+							http.send(params);
 						} else {
 							//读取 warnStr 的前三个开关
 							try {
@@ -205,36 +205,36 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 									warnStr = "0-0-0-1-1-1-1-1-1-1-1-1-1";
 								}
 								String[] ss=warnStr.split("-");
-								UserSettings.from(this).setWarnFlag1(Integer.parseInt(ss[0])==1);
-								UserSettings.from(this).setWarnFlag2(Integer.parseInt(ss[1])==1);
-								UserSettings.from(this).setWarnFlag3(Integer.parseInt(ss[2])==1);
+								UserSettings.getInstance(this).setWarnFlag1(Integer.parseInt(ss[0])==1);
+								UserSettings.getInstance(this).setWarnFlag2(Integer.parseInt(ss[1])==1);
+								UserSettings.getInstance(this).setWarnFlag3(Integer.parseInt(ss[2])==1);
 							} catch(JSONException e) {
 								e.printStackTrace();
 							}
 
-							UserSettings.from(this).setDeviceId(new JSONObject(rsp.getString("deviceInfo")).getInt("deviceID"));
-							UserSettings.from(this).setDeviceName(new JSONObject(rsp.getString("deviceInfo")).getString("deviceName"));
-							UserSettings.from(this).setSendCommand(new JSONObject(rsp.getString("deviceInfo")).getString("sendCommand"));
+							UserSettings.getInstance(this).setDeviceId(new JSONObject(rsp.getString("deviceInfo")).getInt("deviceID"));
+							UserSettings.getInstance(this).setDeviceName(new JSONObject(rsp.getString("deviceInfo")).getString("deviceName"));
+							UserSettings.getInstance(this).setSendCommand(new JSONObject(rsp.getString("deviceInfo")).getString("sendCommand"));
 
-							UserSettings.from(this).setUserId(0);
-							UserSettings.from(this).setTimeZone(new JSONObject(rsp.getString("deviceInfo")).getString("timeZone"));
-							UserSettings.from(this).setInstructionsUrl(rsp.getJSONObject("deviceInfo").getString("instructionsUrl"));
-							UserSettings.from(this).setExtra("weizhangUrl", rsp.getJSONObject("deviceInfo").getString("weizhangUrl"));
-							UserSettings.from(this).setExtra("tishitext",rsp.getJSONObject("deviceInfo").getString("tishitext"));
-							UserSettings.from(this).setExtra("maintainDate",rsp.getJSONObject("deviceInfo").getString("maintainDate"));
-							UserSettings.from(this).setExtra("insuranceDate",rsp.getJSONObject("deviceInfo").getString("insuranceDate"));
-							UserSettings.from(this).setExtra("speedLimit",rsp.getJSONObject("deviceInfo").getString("speedLimit"));
-							UserSettings.from(this).setExtra("factoryName",rsp.getJSONObject("deviceInfo").getString("factoryName"));
-							UserSettings.from(this).setExtra("factoryPhone",rsp.getJSONObject("deviceInfo").getString("factoryPhone"));
-							UserSettings.from(this).setExtra("distributorName",rsp.getJSONObject("deviceInfo").getString("distributorName"));
-							UserSettings.from(this).setExtra("distributorPhone",rsp.getJSONObject("deviceInfo").getString("distributorPhone"));
-							UserSettings.from(this).setExtra("money",rsp.getJSONObject("deviceInfo").getString("money"));
-							UserSettings.from(this).setExtra("carNum",rsp.getJSONObject("deviceInfo").getString("carNum"));
-							UserSettings.from(this).setExtra("cellPhone",rsp.getJSONObject("deviceInfo").getString("cellPhone"));
+							UserSettings.getInstance(this).setUserId(0);
+							UserSettings.getInstance(this).setTimeZone(new JSONObject(rsp.getString("deviceInfo")).getString("timeZone"));
+							UserSettings.getInstance(this).setInstructionsUrl(rsp.getJSONObject("deviceInfo").getString("instructionsUrl"));
+							UserSettings.getInstance(this).setValue("weizhangUrl", rsp.getJSONObject("deviceInfo").getString("weizhangUrl"));
+							UserSettings.getInstance(this).setValue("tishitext",rsp.getJSONObject("deviceInfo").getString("tishitext"));
+							UserSettings.getInstance(this).setValue("maintainDate",rsp.getJSONObject("deviceInfo").getString("maintainDate"));
+							UserSettings.getInstance(this).setValue("insuranceDate",rsp.getJSONObject("deviceInfo").getString("insuranceDate"));
+							UserSettings.getInstance(this).setValue("speedLimit",rsp.getJSONObject("deviceInfo").getString("speedLimit"));
+							UserSettings.getInstance(this).setValue("factoryName",rsp.getJSONObject("deviceInfo").getString("factoryName"));
+							UserSettings.getInstance(this).setValue("factoryPhone",rsp.getJSONObject("deviceInfo").getString("factoryPhone"));
+							UserSettings.getInstance(this).setValue("distributorName",rsp.getJSONObject("deviceInfo").getString("distributorName"));
+							UserSettings.getInstance(this).setValue("distributorPhone",rsp.getJSONObject("deviceInfo").getString("distributorPhone"));
+							UserSettings.getInstance(this).setValue("money",rsp.getJSONObject("deviceInfo").getString("money"));
+							UserSettings.getInstance(this).setValue("carNum",rsp.getJSONObject("deviceInfo").getString("carNum"));
+							UserSettings.getInstance(this).setValue("cellPhone",rsp.getJSONObject("deviceInfo").getString("cellPhone"));
 							try {
-								UserSettings.from(this).setModel(new JSONObject(rsp.getString("deviceInfo")).getInt("model"));
+								UserSettings.getInstance(this).setDeviceModel(new JSONObject(rsp.getString("deviceInfo")).getInt("model"));
 							} catch (Exception e) {
-								UserSettings.from(this).setModel(0);
+								UserSettings.getInstance(this).setDeviceModel(0);
 							}
 
 							Intent intent = new Intent();
@@ -254,22 +254,22 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 				case 1: { // Get account devices list
 					if (rsp.getInt("state") == 0) {
 						((Application)getApplication()).saveArray(rsp.getJSONArray("arr"), response);
-						int savedDeviceId = UserSettings.from(this).getDeviceId();
-						UserSettings.from(this).setDeviceId(0);
+						int savedDeviceId = UserSettings.getInstance(this).getDeviceId();
+						UserSettings.getInstance(this).setDeviceId(0);
 						for (int i = 0; i < Application.getArray().length(); i++) {
 							JSONObject obj = Application.getArray().getJSONObject(i);
 							if (savedDeviceId == obj.getInt("id")) {
-								UserSettings.from(this).setDeviceId(obj.getInt("id"));
-								UserSettings.from(this).setDeviceName(obj.getString("name"));
-								UserSettings.from(this).setSendCommand(obj.getString("sendCommand"));
+								UserSettings.getInstance(this).setDeviceId(obj.getInt("id"));
+								UserSettings.getInstance(this).setDeviceName(obj.getString("name"));
+								UserSettings.getInstance(this).setSendCommand(obj.getString("sendCommand"));
 								break;
 							}
 						}
-						if (UserSettings.from(this).getDeviceId() == 0 && Application.getArray().length() > 0) {
+						if (UserSettings.getInstance(this).getDeviceId() == 0 && Application.getArray().length() > 0) {
 							JSONObject obj = Application.getArray().getJSONObject(0);
-							UserSettings.from(this).setDeviceId(obj.getInt("id"));
-							UserSettings.from(this).setDeviceName(obj.getString("name"));
-							UserSettings.from(this).setSendCommand(obj.getString("sendCommand"));
+							UserSettings.getInstance(this).setDeviceId(obj.getInt("id"));
+							UserSettings.getInstance(this).setDeviceName(obj.getString("name"));
+							UserSettings.getInstance(this).setSendCommand(obj.getString("sendCommand"));
 						}
 						Intent intent = new Intent();
 						intent.setClass(this, Main.class);
@@ -300,7 +300,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 		}
 		lastClickTime = System.currentTimeMillis();
 
-		switch (UserSettings.from(this).getLanguage()) {
+		switch (UserSettings.getInstance(this).getLanguage()) {
 			case 1:
 				MapFragment.setMode(2,1);
 				break;
@@ -310,12 +310,12 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 			default:
 				break;
 		}
-		if (UserSettings.from(this).getLanguage() == 1 && !isGooglePlayAvailable()) {
+		if (UserSettings.getInstance(this).getLanguage() == 1 && !isGooglePlayAvailable()) {
 			Toast.makeText(this, R.string.txtErrorGoogleMapNotAvailable, 3000).show();
 			return;
 		}
 
-		UserSettings.from(this).setRememberPassword(rememberPasswordBox.isChecked());
+		UserSettings.getInstance(this).setRememberPassword(rememberPasswordBox.isChecked());
 
 		final String username = usernameEdit.getText().toString().trim();
 		final String password = passwordEdit.getText().toString().trim();
@@ -356,7 +356,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 		params.put("GMT", gmt_pos + ":" + String.format("%02d", Math.abs(gmt_pos_hours)));   //GMT时间，6:30
 		params.put("LoginAPP", "SampleApp");
 		http.setResponseListener(this);
-		http.execute(params);
+		http.send(params);
 	}
 
 	@Override
@@ -436,17 +436,17 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 		});
 
 		autoLoginBox = (CheckBox)findViewById(R.id.auto_login_checkbox);
-		autoLoginBox.setChecked(UserSettings.from(this).isAutoLogin());
+		autoLoginBox.setChecked(UserSettings.getInstance(this).isAutoLogin());
 
 		agreementBox = (CheckBox)findViewById(R.id.agreement);
-		agreementBox.setChecked(UserSettings.from(this).isAgreementAccepted());
+		agreementBox.setChecked(UserSettings.getInstance(this).isAgreementAccepted());
 		agreementBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (agreementBox.isChecked()) {
-					UserSettings.from(Login.this).setAgreementAccepted(true);
+					UserSettings.getInstance(Login.this).setAgreementAccepted(true);
 				} else {
-					UserSettings.from(Login.this).setAgreementAccepted(false);
+					UserSettings.getInstance(Login.this).setAgreementAccepted(false);
 				}
 			}
 
@@ -470,15 +470,15 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 		ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item, array_spinner);
 		languageSpinner.setAdapter(adapter);
 
-		if (UserSettings.from(this).getLanguage() > 0 && languageSpinner.getCount() > 1) {
-			languageSpinner.setSelection(UserSettings.from(this).getLanguage() - 1);
+		if (UserSettings.getInstance(this).getLanguage() > 0 && languageSpinner.getCount() > 1) {
+			languageSpinner.setSelection(UserSettings.getInstance(this).getLanguage() - 1);
 		} else {
 			String cl = getResources().getConfiguration().locale.getLanguage();
 			if (cl.indexOf("zh") > -1) { //Chinese
-				UserSettings.from(this).setLanguage(2);
+				UserSettings.getInstance(this).setLanguage(2);
 				languageSpinner.setSelection(1);
 			} else {
-				UserSettings.from(this).setLanguage(1);
+				UserSettings.getInstance(this).setLanguage(1);
 				languageSpinner.setSelection(0);
 			}
 		}
@@ -486,7 +486,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 		languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-				UserSettings.from(Login.this).setLanguage(position + 1);
+				UserSettings.getInstance(Login.this).setLanguage(position + 1);
 			}
 
 			@Override
@@ -565,13 +565,13 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 
 
 		rememberPasswordBox = (CheckBox)findViewById(R.id.remember_checkbox);
-		rememberPasswordBox.setChecked(UserSettings.from(this).isRememberPassword());
+		rememberPasswordBox.setChecked(UserSettings.getInstance(this).isRememberPassword());
 		tabButton = (Button)findViewById(R.id.tab_button);
 		tabButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (UserSettings.from(Login.this).isAgreementAccepted()) {
-					login(UserSettings.from(Login.this).getTabMode());
+				if (UserSettings.getInstance(Login.this).isAgreementAccepted()) {
+					login(UserSettings.getInstance(Login.this).getLoginType());
 				} else {
 
 					TextView content = new TextView(Login.this);
@@ -585,7 +585,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 					builder.setPositiveButton(R.string.txtIUnderstand, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							UserSettings.from(Login.this).setAgreementAccepted(true);
+							UserSettings.getInstance(Login.this).setAgreementAccepted(true);
 							agreementBox.setChecked(true);
 						}
 					});
@@ -618,8 +618,8 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 		modeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (UserSettings.from(Login.this).getTabMode() == 0) {
-					UserSettings.from(Login.this).setTabMode(1);
+				if (UserSettings.getInstance(Login.this).getLoginType() == 0) {
+					UserSettings.getInstance(Login.this).setLoginType(1);
 					modeButton.setText(R.string.txtByName);
 					tabButton.setText(R.string.txtByMobile);
 
@@ -630,7 +630,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 					passwordEdit.setText(savedPlatePassword);
 					findViewById(R.id.forgot_password).setVisibility(View.VISIBLE);
 				} else {
-					UserSettings.from(Login.this).setTabMode(0);
+					UserSettings.getInstance(Login.this).setLoginType(0);
 					usernameEdit.setHint(R.string.txtUsernameOrPlateOrImei);
 					tabButton.setText(R.string.txtByName);
 					modeButton.setText(R.string.txtByMobile);
@@ -644,7 +644,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 			}
 		});
 
-		if (UserSettings.from(this).getTabMode() == 1) {
+		if (UserSettings.getInstance(this).getLoginType() == 1) {
 			usernameEdit.setHint(R.string.txtPlateOrImei);
 			modeButton.setText(R.string.txtByName);
 			tabButton.setText(R.string.txtByMobile);
@@ -658,9 +658,9 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 			findViewById(R.id.forgot_password).setVisibility(View.GONE);
 		}
 
-		usernameEdit.setText(UserSettings.from(this).getSavedName());
-		if (UserSettings.from(this).isRememberPassword()) {
-			passwordEdit.setText(UserSettings.from(this).getSavedPassword());
+		usernameEdit.setText(UserSettings.getInstance(this).getSavedName());
+		if (UserSettings.getInstance(this).isRememberPassword()) {
+			passwordEdit.setText(UserSettings.getInstance(this).getSavedPassword());
 		}
 
 		findViewById(R.id.forgot_password).setOnClickListener(new View.OnClickListener() {
@@ -690,7 +690,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 			noticeView.setVisibility(View.GONE);
 		}
 
-		if (lang.contains("zh") && !UserSettings.from(this).isAgreementAccepted()) {
+		if (lang.contains("zh") && !UserSettings.getInstance(this).isAgreementAccepted()) {
 
 			TextView content = new TextView(Login.this);
 			content.setPadding(20, 20, 20, 20);
@@ -703,7 +703,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 			builder.setPositiveButton(R.string.txtIUnderstand, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					UserSettings.from(Login.this).setAgreementAccepted(true);
+					UserSettings.getInstance(Login.this).setAgreementAccepted(true);
 					agreementBox.setChecked(true);
 				}
 			});
@@ -719,7 +719,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 			dialog.show();
 		} else {
 			//自动登录
-			if (UserSettings.from(this).isAutoLogin()) {
+			if (UserSettings.getInstance(this).isAutoLogin()) {
 
 				Calendar cals = Calendar.getInstance();
 
@@ -737,17 +737,17 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 				final HttpRequest http = new HttpRequest(this, 0, (String)getResources().getText(R.string.txtVerifyingLogin), "Login");
 
 				Map<String, Object> params = new HashMap<String, Object>();
-				params.put("Name", UserSettings.from(this).getSavedName());
-				params.put("Pass", UserSettings.from(this).getSavedPassword());
-				params.put("LoginType", UserSettings.from(this).getTabMode());
+				params.put("Name", UserSettings.getInstance(this).getSavedName());
+				params.put("Pass", UserSettings.getInstance(this).getSavedPassword());
+				params.put("LoginType", UserSettings.getInstance(this).getLoginType());
 				params.put("GMT", gmt_pos + ":" + String.format("%02d", Math.abs(gmt_pos_hours)));   //GMT时间，6:30
 				params.put("LoginAPP", "SampleApp");
 				http.setResponseListener(this);
-				http.execute(params);
+				http.send(params);
 			}
 		}
 
-		rootLayout.setBackgroundResource(Application.getInstance().getStyleConfig().getBackgroundResource());
+		rootLayout.setBackgroundResource(Application.getInstance().getStyleConfig().getBackground());
 
 	}
 

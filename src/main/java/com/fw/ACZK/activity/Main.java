@@ -195,7 +195,7 @@ public class Main extends TabActivity {
 	}
 	
 	private void applyTheme() {
-		findViewById(R.id.mainRootRelativeLayout).setBackgroundResource(Application.getInstance().getStyleConfig().getMainBackgroundResource());
+		findViewById(R.id.mainRootRelativeLayout).setBackgroundResource(Application.getInstance().getStyleConfig().getBackground());
 	}
 	private void checkPermissions() {
         // Runtime permission checks exist only from API 23; below that the manifest grants them at

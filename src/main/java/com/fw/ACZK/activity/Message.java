@@ -57,7 +57,7 @@ public class Message extends Activity implements HttpRequest.ResponseListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.message);
-		findViewById(R.id.mainRootRelativeLayout).setBackgroundResource(Application.getInstance().getStyleConfig().getBackgroundResource());
+		findViewById(R.id.mainRootRelativeLayout).setBackgroundResource(Application.getInstance().getStyleConfig().getBackground());
 		
 		messages = new LinkedList<ItemInfo>();
 		
@@ -143,7 +143,7 @@ public class Message extends Activity implements HttpRequest.ResponseListener {
 						params.put("TypeID", UserSettings.getInstance(Message.this).getLoginType());
 						params.put("ExceptionID", messages.get(selectedPosition).id);
 						request.setResponseListener(Message.this);
-						request.sendRequest(params);
+						request.send(params);
 						
 						arg0.dismiss();
 					}
@@ -180,7 +180,7 @@ public class Message extends Activity implements HttpRequest.ResponseListener {
 		params.put("TimeZones", UserSettings.getInstance(this).getTimeZone());
 		params.put("Language", getResources().getConfiguration().locale.getLanguage());
 		request.setResponseListener(this);
-		request.sendRequest(params);
+		request.send(params);
 	}
 	
 	@Override

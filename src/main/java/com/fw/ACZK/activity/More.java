@@ -246,7 +246,7 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
 				params.put("CommandID", commandId);
 				params.put("TimeZones", UserSettings.getInstance(More.this).getTimeZone());
 				request.setResponseListener(More.this);
-				request.sendQuery(params);
+				request.send(params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -378,7 +378,7 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
         
         
         //导航
-        if(UserSettings.getInstance(More.this).getMapType() != 1){
+        if(UserSettings.getInstance(More.this).getLanguage() != 1){
         addMenuItem(R.mipmap.icon_top12, R.string.TextNavi, new View.OnClickListener(){
     		@Override
     		public void onClick(View v) {
@@ -390,7 +390,7 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
         }
         
         //离线地图
-        if(UserSettings.getInstance(More.this).getMapType() != 1){
+        if(UserSettings.getInstance(More.this).getLanguage() != 1){
         addMenuItem(R.mipmap.icon_top4, R.string.TextOfflineMap, new View.OnClickListener(){
     		@Override
     		public void onClick(View v) {
@@ -868,8 +868,8 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
 				// flag, stops the Alert service and returns to Login.
 				int state = Integer.parseInt(response);
 				if(state==0){
-					UserSettings.getInstance(this).setLoginName("");
-					UserSettings.getInstance(this).setLoginPassword("");
+					UserSettings.getInstance(this).setSavedName("");
+					UserSettings.getInstance(this).setSavedPassword("");
 					UserSettings.getInstance(this).setRememberPassword(false);
 					//停止服务
 					Intent loginIntent = new Intent();
@@ -924,7 +924,7 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
 		statusLabel = (TextView)findViewById(R.id.statusLabel);
 		nameText.setText(UserSettings.getInstance(this).getDeviceName());
 		carImage = (ImageView)findViewById(R.id.carImage); 
-		ImageLoader.getInstance().displayImage(UserSettings.getInstance(this).getDeviceImage(), carImage, new FadeInImageListener());
+		ImageLoader.getInstance().displayImage(UserSettings.getInstance(this).getCarImage(), carImage, new FadeInImageListener());
 		//gsm,gps
 		gsmIcon = (ImageView)findViewById(R.id.gsmIcon); 
 		gpsIcon = (ImageView)findViewById(R.id.gpsIcon);

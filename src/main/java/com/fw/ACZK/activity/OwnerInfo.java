@@ -49,7 +49,7 @@ public class OwnerInfo extends Activity implements HttpRequest.ResponseListener 
         requestMap.put("DeviceID", UserSettings.getInstance(OwnerInfo.this).getDeviceId());
         requestMap.put("TimeZones", UserSettings.getInstance(OwnerInfo.this).getTimeZone());
         request.setResponseListener(OwnerInfo.this);
-        request.sendRequest(requestMap);
+        request.send(requestMap);
     }
 
     /**
@@ -215,7 +215,7 @@ public class OwnerInfo extends Activity implements HttpRequest.ResponseListener 
                         requestMap.put("CarImg1", UserSettings.getInstance(OwnerInfo.this).getCarImg1());
                         requestMap.put("CarImg2", UserSettings.getInstance(OwnerInfo.this).getCarImg2());
                         request.setResponseListener(OwnerInfo.this);
-                        request.sendRequest(requestMap);
+                        request.send(requestMap);
                     }
                 }
             }
@@ -226,7 +226,7 @@ public class OwnerInfo extends Activity implements HttpRequest.ResponseListener 
         requestMap.put("DeviceID", UserSettings.getInstance(this).getDeviceId());
         requestMap.put("TimeZones", UserSettings.getInstance(this).getTimeZone());
         request.setResponseListener(this);
-        request.sendRequest(requestMap);
+        request.send(requestMap);
     }
 
     /**

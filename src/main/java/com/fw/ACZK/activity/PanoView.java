@@ -164,7 +164,7 @@ public class PanoView extends Activity implements View.OnClickListener, HttpRequ
         hashMap.put("MapType", "Baidu");
         hashMap.put("Language", getResources().getConfiguration().locale.getLanguage());
         httpRequest.setResponseListener(this);
-        httpRequest.sendRequest(hashMap);
+        httpRequest.send(hashMap);
     }
 
     /**

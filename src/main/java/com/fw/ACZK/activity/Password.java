@@ -112,14 +112,14 @@ public class Password extends Activity implements HttpRequest.ResponseListener {
                 else if (!Password.this.confirmPassword.getText().toString().trim().equals(Password.this.newPassword.getText().toString().trim())) {
                     Toast.makeText(Password.this, R.string.confirm_password_mismatched, 3000).show();
                 }
-                else if (UserSettings.getInstance(Password.this).getLoginMode() == 0) {
+                else if (UserSettings.getInstance(Password.this).getLoginType() == 0) {
                     final HttpRequest request = new HttpRequest(Password.this, 0, true, "UpdateUserPass");
                     final HashMap<String, Object> requestMap = new HashMap<String, Object>();
                     requestMap.put("UserID", UserSettings.getInstance(Password.this).getUserId());
                     requestMap.put("OldPass", Password.this.oldPassword.getText().toString().trim());
                     requestMap.put("NewPass", Password.this.newPassword.getText().toString().trim());
                     request.setResponseListener(Password.this);
-                    request.sendRequest(requestMap);
+                    request.send(requestMap);
                 }
                 else {
                     final HttpRequest request = new HttpRequest(Password.this, 0, true, "UpdateDevicePass");
@@ -128,7 +128,7 @@ public class Password extends Activity implements HttpRequest.ResponseListener {
                     requestMap.put("OldPass", Password.this.oldPassword.getText().toString().trim());
                     requestMap.put("NewPass", Password.this.newPassword.getText().toString().trim());
                     request.setResponseListener(Password.this);
-                    request.sendRequest(requestMap);
+                    request.send(requestMap);
                 }
             }
         });

@@ -86,7 +86,7 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
         dataMap.put("DeviceID", deviceId);
         dataMap.put("lastID", UserSettings.getInstance(this).getLastId());
         request.setResponseListener(this);
-        request.execute(dataMap);
+        request.send(dataMap);
     }
 
     private void requestDeviceStatus() {
@@ -98,11 +98,11 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
         dataMap.put("Language", getResources().getConfiguration().locale.getLanguage());
 
         request.setResponseListener(this);
-        request.execute(dataMap);
+        request.send(dataMap);
     }
 
     private void applyTheme() {
-        findViewById(R.id.title).setBackgroundResource(Application.getInstance().getStyleConfig().getTitleBackground());
+        findViewById(R.id.title).setBackgroundResource(Application.getInstance().getStyleConfig().getTitleBarBackground());
         findViewById(R.id.at_home).setBackgroundResource(Application.getInstance().getStyleConfig().getButtonBackground());
     }
 
@@ -132,7 +132,7 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
                 }
             }
         });
-        request.execute(dataMap);
+        request.send(dataMap);
     }
 
     private void requestAmountMoney() {
@@ -159,7 +159,7 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
                 }
             }
         });
-        request.execute(dataMap);
+        request.send(dataMap);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
                 if (state == 0) {
                     findViewById(R.id.title).setBackgroundResource(Application
                             .getInstance().getStyleConfig()
-                            .getTitleBackground());
+                            .getTitleBarBackground());
                     findViewById(R.id.at_home)
                             .setBackgroundResource(
                                     Application.getInstance().getStyleConfig()
@@ -224,7 +224,7 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
                     if (obj.getString("carImg1").length() > 0
                             && obj.getString("carImg1") != null) {
                         ImageLoader.getInstance().displayImage(obj.getString("carImg1"), carImage, new FadeInImageListener());
-                        UserSettings.getInstance(this).saveCarImage(obj.getString("carImg1"));
+                        UserSettings.getInstance(this).setCarImage(obj.getString("carImg1"));
                     } else {
                         ImageLoader.getInstance().displayImage(
                                 UserSettings.getInstance(this)
@@ -326,7 +326,7 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
                     dataMap.put("TotalFee", String.valueOf(Math.round(money * 100)));
                     dataMap.put("BusinessType", "1");
                     request.setResponseListener(this);
-                    request.execute(dataMap);
+                    request.send(dataMap);
                 }
                 break;
             default:

@@ -54,7 +54,7 @@ public class ReportNew extends Activity implements View.OnClickListener, HttpReq
         dataMap.put("Oilxs", oilValue);
         dataMap.put("TimeZones", UserSettings.getInstance(this).getTimeZone());
         request.setResponseListener(this);
-        request.execute(dataMap);
+        request.send(dataMap);
     }
 
     private void requestStopReport() {
@@ -66,7 +66,7 @@ public class ReportNew extends Activity implements View.OnClickListener, HttpReq
         dataMap.put("TimeZones", UserSettings.getInstance(this).getTimeZone());
 
         request.setResponseListener(this);
-        request.execute(dataMap);
+        request.send(dataMap);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ReportNew extends Activity implements View.OnClickListener, HttpReq
             if (code == 0) {
                 int state = obj.getInt("state");
                 if (state == 0) {
-                    UserSettings.getInstance(this).saveOilRate(oilValue);
+                    UserSettings.getInstance(this).setOilRate(oilValue);
                     Intent intent = new Intent(this, ReportView.class);
                     intent.putExtra("DeviceID", UserSettings.getInstance(this).getDeviceId());
                     intent.putExtra("reports", response);
@@ -204,7 +204,7 @@ public class ReportNew extends Activity implements View.OnClickListener, HttpReq
             }
         });
         findViewById(R.id.title).setBackgroundResource(Application
-                .getInstance().getStyleConfig().getTitleBackground());
+                .getInstance().getStyleConfig().getTitleBarBackground());
         todayRadio = (RadioButton) findViewById(R.id.today);
         yesterdayRadio = (RadioButton) findViewById(R.id.yesterday);
         customRadio = (RadioButton) findViewById(R.id.custom);

@@ -255,7 +255,7 @@ public class ReportView extends Activity implements View.OnClickListener,
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.rootLayout).setBackgroundResource(
 				Application.getInstance().getStyleConfig().getBackground());
-		rate = UserSettings.from(this).getRate();
+		rate = UserSettings.getInstance(this).getRate();
 		// When the extra is absent, the field's default of false keeps summary mode.
 		detailMode = getIntent().getBooleanExtra("TF", detailMode);
 		try {

@@ -172,7 +172,7 @@ public class SettingNew extends Activity implements ResponseListener,
 	 */
 	private void refreshBackground() {
 		findViewById(R.id.head).setBackgroundResource(
-				Application.getInstance().getStyleConfig().getHeadBackground()); // 头部背景
+				Application.getInstance().getStyleConfig().getHeaderBackground()); // 头部背景
 		findViewById(R.id.DeviceInfo).setBackgroundResource(
 				Application.getInstance().getStyleConfig().getInfoBackground()); // 设备详细信息背景
 	}
@@ -293,7 +293,7 @@ public class SettingNew extends Activity implements ResponseListener,
 				params.put("TimeZones",  UserSettings.getInstance(
 						SettingNew.this).getTimeZone());
 				request.setResponseListener(SettingNew.this);
-				request.sendPoll(params);
+				request.send(params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1170,7 +1170,7 @@ public class SettingNew extends Activity implements ResponseListener,
 				}
 			} else if (tag == REQUEST_HOMEINFO) {
 				findViewById(R.id.head).setBackgroundResource(
-						Application.getInstance().getStyleConfig().getHeadBackground()); // 头部背景
+						Application.getInstance().getStyleConfig().getHeaderBackground()); // 头部背景
 				findViewById(R.id.DeviceInfo).setBackgroundResource(
 						Application.getInstance().getStyleConfig().getInfoBackground()); // 设备详细信息背景
 				JSONObject json = new JSONObject(response);
@@ -1422,7 +1422,7 @@ public class SettingNew extends Activity implements ResponseListener,
 	            	// With login type 0 the values are reloaded from Application.getArray() in
 	            	// onResume. Only other login types keep their own copy in UserSettings.
 	            	if (UserSettings.getInstance(SettingNew.this).getLoginType()!=0) {
-	            		UserSettings.getInstance(SettingNew.this).setDeviceValue("speedLimit",speedLimit);
+	            		UserSettings.getInstance(SettingNew.this).setValue("speedLimit",speedLimit);
 					}
 	            	
 	            	Toast.makeText(SettingNew.this, R.string.change_success_messgage_toast, 3000).show();
@@ -1437,7 +1437,7 @@ public class SettingNew extends Activity implements ResponseListener,
 	            	maintainDate = newMaintainDate;
 	            	
 	            	if (UserSettings.getInstance(SettingNew.this).getLoginType()!=0) {
-	            		UserSettings.getInstance(SettingNew.this).setDeviceValue("maintainDate",maintainDate);
+	            		UserSettings.getInstance(SettingNew.this).setValue("maintainDate",maintainDate);
 					}
 	            	
 	            	adapter.notifyDataSetChanged();
@@ -1453,7 +1453,7 @@ public class SettingNew extends Activity implements ResponseListener,
 	            	insuranceDate = newInsuranceDate;
 	            	
 	            	if (UserSettings.getInstance(SettingNew.this).getLoginType()!=0) {
-	            		UserSettings.getInstance(SettingNew.this).setDeviceValue("insuranceDate",insuranceDate);
+	            		UserSettings.getInstance(SettingNew.this).setValue("insuranceDate",insuranceDate);
 					}	            	
 	            	
 	            	adapter.notifyDataSetChanged();
@@ -1599,11 +1599,11 @@ public class SettingNew extends Activity implements ResponseListener,
 			}else {
 				model = UserSettings.getInstance(SettingNew.this)
 						.getDeviceModel();
-				maintainDate = UserSettings.getInstance(SettingNew.this).getDeviceValue(
+				maintainDate = UserSettings.getInstance(SettingNew.this).getValue(
 						"maintainDate");
-				insuranceDate = UserSettings.getInstance(SettingNew.this).getDeviceValue(
+				insuranceDate = UserSettings.getInstance(SettingNew.this).getValue(
 						"insuranceDate");
-				speedLimit = UserSettings.getInstance(SettingNew.this).getDeviceValue(
+				speedLimit = UserSettings.getInstance(SettingNew.this).getValue(
 						"speedLimit");
 			}
 	        

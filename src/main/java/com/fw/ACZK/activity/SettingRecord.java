@@ -51,11 +51,11 @@ public class SettingRecord extends Activity implements
 				"GetCommandList");
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("SN", "");
-		params.put("DeviceID", UserSettings.from(this).getDeviceId());
+		params.put("DeviceID", UserSettings.getInstance(this).getDeviceId());
 		params.put("PageNo", pageNo);
 		// Must match the 30 used to compute totalPages in onResponse.
 		params.put("PageCount", 30);
-		params.put("TimeZones", UserSettings.from(this).getTimeZones());
+		params.put("TimeZones", UserSettings.getInstance(this).getTimeZone());
 		params.put("Language", getResources().getConfiguration().locale.getLanguage());
 		task.setResponseListener(this);
 		task.send(params);

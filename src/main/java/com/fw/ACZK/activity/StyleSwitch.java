@@ -79,9 +79,9 @@ public class StyleSwitch extends Activity implements View.OnClickListener {
 			}
 			// The config is built from the value read back from settings, so the stored value and
 			// the live style stay the same.
-			UserSettings.from(this).putInt("StyleType", 0);
+			UserSettings.getInstance(this).putInt("StyleType", 0);
 			Application.getInstance().setStyleConfig(
-					new StyleConfig(UserSettings.from(this).getInt("StyleType")));
+					new StyleConfig(UserSettings.getInstance(this).getInt("StyleType")));
 			applyStyleBackgrounds();
 			break;
 		case R.id.style1:
@@ -95,9 +95,9 @@ public class StyleSwitch extends Activity implements View.OnClickListener {
 				style5CheckBox.setChecked(false);
 				style6CheckBox.setChecked(false);
 			}
-			UserSettings.from(this).putInt("StyleType", 1);
+			UserSettings.getInstance(this).putInt("StyleType", 1);
 			Application.getInstance().setStyleConfig(
-					new StyleConfig(UserSettings.from(this).getInt("StyleType")));
+					new StyleConfig(UserSettings.getInstance(this).getInt("StyleType")));
 			applyStyleBackgrounds();
 			break;
 		case R.id.style2:
@@ -111,9 +111,9 @@ public class StyleSwitch extends Activity implements View.OnClickListener {
 				style5CheckBox.setChecked(false);
 				style6CheckBox.setChecked(false);
 			}
-			UserSettings.from(this).putInt("StyleType", 2);
+			UserSettings.getInstance(this).putInt("StyleType", 2);
 			Application.getInstance().setStyleConfig(
-					new StyleConfig(UserSettings.from(this).getInt("StyleType")));
+					new StyleConfig(UserSettings.getInstance(this).getInt("StyleType")));
 			applyStyleBackgrounds();
 			break;
 		case R.id.style3:
@@ -127,9 +127,9 @@ public class StyleSwitch extends Activity implements View.OnClickListener {
 				style6CheckBox.setChecked(false);
 				style3CheckBox.setChecked(true);
 			}
-			UserSettings.from(this).putInt("StyleType", 3);
+			UserSettings.getInstance(this).putInt("StyleType", 3);
 			Application.getInstance().setStyleConfig(
-					new StyleConfig(UserSettings.from(this).getInt("StyleType")));
+					new StyleConfig(UserSettings.getInstance(this).getInt("StyleType")));
 			applyStyleBackgrounds();
 			break;
 		case R.id.style4:
@@ -143,9 +143,9 @@ public class StyleSwitch extends Activity implements View.OnClickListener {
 				style6CheckBox.setChecked(false);
 				style4CheckBox.setChecked(true);
 			}
-			UserSettings.from(this).putInt("StyleType", 4);
+			UserSettings.getInstance(this).putInt("StyleType", 4);
 			Application.getInstance().setStyleConfig(
-					new StyleConfig(UserSettings.from(this).getInt("StyleType")));
+					new StyleConfig(UserSettings.getInstance(this).getInt("StyleType")));
 			applyStyleBackgrounds();
 			break;
 		case R.id.style5:
@@ -159,9 +159,9 @@ public class StyleSwitch extends Activity implements View.OnClickListener {
 				style6CheckBox.setChecked(false);
 				style5CheckBox.setChecked(true);
 			}
-			UserSettings.from(this).putInt("StyleType", 5);
+			UserSettings.getInstance(this).putInt("StyleType", 5);
 			Application.getInstance().setStyleConfig(
-					new StyleConfig(UserSettings.from(this).getInt("StyleType")));
+					new StyleConfig(UserSettings.getInstance(this).getInt("StyleType")));
 			applyStyleBackgrounds();
 			break;
 		case R.id.style6:
@@ -175,9 +175,9 @@ public class StyleSwitch extends Activity implements View.OnClickListener {
 				style5CheckBox.setChecked(false);
 				style6CheckBox.setChecked(true);
 			}
-			UserSettings.from(this).putInt("StyleType", 6);
+			UserSettings.getInstance(this).putInt("StyleType", 6);
 			Application.getInstance().setStyleConfig(
-					new StyleConfig(UserSettings.from(this).getInt("StyleType")));
+					new StyleConfig(UserSettings.getInstance(this).getInt("StyleType")));
 			applyStyleBackgrounds();
 			break;
 		}
@@ -220,7 +220,7 @@ public class StyleSwitch extends Activity implements View.OnClickListener {
 		style5Layout.setOnClickListener(this);
 		style6Layout.setOnClickListener(this);
 		// A stored value outside 0 to 6 leaves every box unchecked.
-		switch (UserSettings.from(this).getInt("StyleType")) {
+		switch (UserSettings.getInstance(this).getInt("StyleType")) {
 		case 1:
 			style1CheckBox.setChecked(true);
 			break;

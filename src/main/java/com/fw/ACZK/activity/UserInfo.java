@@ -64,8 +64,8 @@ public class UserInfo extends Activity implements HttpRequest.ResponseListener {
 		HttpRequest task = new HttpRequest(this, 1,
 				(String) getResources().getText(R.string.get_data_txt), "GetUserInfo");
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("UserID", UserSettings.from(this).getUserId());
-		params.put("TimeZones", UserSettings.from(this).getTimeZones());
+		params.put("UserID", UserSettings.getInstance(this).getUserId());
+		params.put("TimeZones", UserSettings.getInstance(this).getTimeZone());
 		task.setResponseListener(this);
 		task.send(params);
 	}

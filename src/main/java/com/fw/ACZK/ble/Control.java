@@ -139,7 +139,7 @@ public class Control extends Activity implements View.OnClickListener {
 	}
 	//应用主题
 	private void applyTheme() {
-		findViewById(R.id.bg_info).setBackgroundResource(Application.getInstance().getStyleConfig().getBackgroundResource());
+		findViewById(R.id.bg_info).setBackgroundResource(Application.getInstance().getStyleConfig().getBackground());
 	}
 
 	

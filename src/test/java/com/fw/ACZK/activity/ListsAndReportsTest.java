@@ -54,7 +54,7 @@ public class ListsAndReportsTest {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		assertEquals(102, UserSettings.getInstance(activity).getDeviceId());
 		assertEquals("Demo Truck", UserSettings.getInstance(activity).getDeviceName());
-		assertEquals(12, UserSettings.getInstance(activity).getModel());
+		assertEquals(12, UserSettings.getInstance(activity).getDeviceModel());
 		List<Intent> sent = shadowOf(Application.getInstance()).getBroadcastIntents();
 		assertEquals("com.fw.device", sent.get(sent.size() - 1).getAction());
 		assertEquals(102, sent.get(sent.size() - 1).getIntExtra("deviceId", 0));

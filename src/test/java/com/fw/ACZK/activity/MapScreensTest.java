@@ -47,7 +47,7 @@ public class MapScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		UserSettings settings = UserSettings.getInstance(Application.getInstance());
-		settings.setTabMode(1);
+		settings.setLoginType(1);
 		settings.setDeviceId(101);
 		settings.setDeviceName("Demo Sedan");
 		MapFragment.setMode(1, 1);

@@ -31,7 +31,7 @@ public class PayTest {
 	@Before
 	public void setUp() {
 		UserSettings settings = UserSettings.getInstance(Application.getInstance());
-		settings.setTabMode(1);
+		settings.setLoginType(1);
 		settings.setDeviceId(101);
 	}
 

@@ -95,7 +95,7 @@ public class StartAndAccountTest {
 		Intent main = login(activity, "868120000000012", "654321");
 		assertEquals(Main.class.getName(), main.getComponent().getClassName());
 		assertEquals(102, settings.getDeviceId());
-		assertEquals(12, settings.getModel());
+		assertEquals(12, settings.getDeviceModel());
 		assertEquals(".activity.DeviceTracking1 - .activity.Pay .activity.SettingNew .activity.More", tabs(main));
 	}
 
@@ -172,9 +172,9 @@ public class StartAndAccountTest {
 
 	@Test
 	public void choosingAnotherDeviceRestartsMain() throws Exception {
-		settings.setTabMode(1);
+		settings.setLoginType(1);
 		settings.setDeviceId(102);
-		settings.setModel(12);
+		settings.setDeviceModel(12);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		main.sendBroadcast(new Intent("com.fw.device").putExtra("deviceId", 101));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -235,9 +235,9 @@ public class StartAndAccountTest {
 
 	@Test
 	public void moreShowsTheWarningLineAndLogsOutToLogin() throws Exception {
-		settings.setTabMode(1);
+		settings.setLoginType(1);
 		settings.setDeviceId(101);
-		settings.setModel(75);
+		settings.setDeviceModel(75);
 		settings.setAutoLogin(true);
 		More more = Robolectric.buildActivity(More.class).setup().get();
 		Server.await(() -> more.findViewById(R.id.warnLayout).getVisibility() == View.VISIBLE);

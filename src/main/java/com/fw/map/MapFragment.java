@@ -65,16 +65,8 @@ public abstract class MapFragment extends Fragment implements LocationListener {
 		return mode() == 2 ? new GoogleMapFragment() : new BaiduMapFragment();
 	}
 
-	public static MapFragment createMapFragment() {
-		return newInstance();
-	}
-
 	public static LatLng2 createLatLng(double lat, double lng) {
 		return new LatLng2(lat, lng);
-	}
-
-	public static LatLng2 makeLatLng(double lat, double lng) {
-		return createLatLng(lat, lng);
 	}
 
 	// what each SDK does
@@ -193,10 +185,6 @@ public abstract class MapFragment extends Fragment implements LocationListener {
 		setMapStatus(update);
 	}
 
-	public void setZoomLevel(float zoom) {
-		setZoom(zoom);
-	}
-
 	private void move(MapStatusUpdate update, boolean animate) {
 		if (update.target != null) {
 			center = update.target;
@@ -240,10 +228,6 @@ public abstract class MapFragment extends Fragment implements LocationListener {
 		update.setTarget(new LatLng2((minLat + maxLat) / 2, (minLng + maxLng) / 2));
 		update.setZoom((float) Math.floor(Math.log(fit) / Math.log(2)));
 		setMapStatus(update);
-	}
-
-	public void fitToMarkers(List<LatLng2> points) {
-		zoomToSpan(points);
 	}
 
 	/** Adds the marker, or updates it when it is already on the map. */

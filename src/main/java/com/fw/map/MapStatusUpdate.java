@@ -11,11 +11,8 @@ public class MapStatusUpdate {
 	LatLng2 southwest;
 
 	public void setTarget(LatLng2 target) { this.target = target; }
-	public void setCenter(LatLng2 center) { setTarget(center); }
 	public void setZoom(float zoom) { this.zoom = zoom; }
-	public void setZoomLevel(float zoom) { setZoom(zoom); }
 	public LatLng2 getTarget() { return target; }
-	public LatLng2 getCenter() { return getTarget(); }
 	public float getZoom() { return zoom == null ? 0 : zoom; }
 	public LatLng2 getNortheast() { return northeast; }
 	public LatLng2 getSouthwest() { return southwest; }

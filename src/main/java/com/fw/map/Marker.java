@@ -16,13 +16,10 @@ public class Marker {
 	private OnMarkerClickListener listener;
 
 	public void setId(String id) { this.id = id; }
-	public void setName(String name) { setId(name); }
 	public String getId() { return id; }
 	public void setIconFactory(IconFactory factory) { this.iconFactory = factory; }
-	public void setIcon(IconFactory factory) { setIconFactory(factory); }
 	public IconFactory getIconFactory() { return iconFactory; }
 	public void setIcon(int drawableResId) { this.icon = drawableResId; }
-	public void setDirectionIcon(int drawableResId) { setIcon(drawableResId); }
 	public int getIcon() { return icon; }
 	public void setPosition(LatLng2 position) { this.position = position; }
 	public LatLng2 getPosition() { return position; }

@@ -15,21 +15,9 @@ public class ActivityUtil {
 	private static ActivityUtil instance;
 
 	// 状态栏使用当前风格的标题栏颜色
-	public static void init(Activity activity) {
+	public static void applyStatusBarStyle(Activity activity) {
 		activity.getWindow().setStatusBarColor(activity.getResources().getColor(
 				Application.getInstance().getStyleConfig().getTitleBarBackground()));
-	}
-
-	public static void setupActivity(Activity activity) {
-		init(activity);
-	}
-
-	public static void applyStatusBarStyle(Activity activity) {
-		init(activity);
-	}
-
-	public static void initStatusBar(Activity activity) {
-		init(activity);
 	}
 
 	public static void setFullScreen(Activity activity) {

@@ -384,8 +384,8 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
 
         // 位置变化时反查地址
         if (lastGeocodedPoint == null
-                || lastGeocodedPoint.getOriginalLatitude() != location.getOriginalLatitude()
-                || lastGeocodedPoint.getOriginalLongitude() != location.getOriginalLongitude()) {
+                || lastGeocodedPoint.getLatitude() != location.getLatitude()
+                || lastGeocodedPoint.getLongitude() != location.getLongitude()) {
 
             // 是否是中文
             if (Locale.getDefault().toString().toLowerCase()
@@ -395,8 +395,8 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
                 // 内地
                 HttpRequest request = new HttpRequest(this, 200, false, "GetAddressByLatlng");
                 HashMap<String, Object> params = new HashMap<String, Object>();
-                params.put("Lat", String.valueOf(location.getOriginalLatitude()));
-                params.put("Lng", String.valueOf(location.getOriginalLongitude()));
+                params.put("Lat", String.valueOf(location.getLatitude()));
+                params.put("Lng", String.valueOf(location.getLongitude()));
                 params.put("MapType", MapFragment.getMapType());
                 params.put("Language", Locale.getDefault().toString());
                 request.setResponseListener(this);
@@ -807,8 +807,8 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
                         if (MapFragment.getMapType().toLowerCase().equals("google")) {
 
                             uri = Uri
-                                    .parse("geo:" + deviceLocation.getGoogleLatitude() + "," + deviceLocation.getGoogleLongitude()
-                                            + "?q=" + deviceLocation.getGoogleLatitude() + "," + deviceLocation.getGoogleLongitude());
+                                    .parse("geo:" + deviceLocation.getLatitude() + "," + deviceLocation.getLongitude()
+                                            + "?q=" + deviceLocation.getLatitude() + "," + deviceLocation.getLongitude());
 
                         } else {
                             uri = Uri

@@ -113,8 +113,8 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 		radiusText.setText(getResources().getString(R.string.circle_radius)+" " + radius + " m");
 		// Width of the visible map, measured along its northern edge from the east bound to the
 		// west bound.
-		double width_km = GeoUtils.calculateDistance(mapView.getMapStatus().getNortheast().getLat(),mapView.getMapStatus().getNortheast().getLng(),
-				mapView.getMapStatus().getNortheast().getLat(),mapView.getMapStatus().getSouthwest().getLng()
+		double width_km = GeoUtils.getDistance(mapView.getMapStatus().getNortheast().getLatitude(),mapView.getMapStatus().getNortheast().getLongitude(),
+				mapView.getMapStatus().getNortheast().getLatitude(),mapView.getMapStatus().getSouthwest().getLongitude()
 				);
 		
 		// The ring radius in pixels is the radius's share of the visible width times the container
@@ -143,16 +143,16 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 			List<LatLng2> points  = new LinkedList<LatLng2>();
 			points.add(deviceMarkerPoint);
 			points.add(myLocation);
-			mapView.fitToMarkers(points);
+			mapView.zoomToSpan(points);
 		} else if(deviceMarkerPoint != null) {
 			MapStatusUpdate statusu = new MapStatusUpdate();
-			statusu.setZoomLevel(16);
-			statusu.setCenter(deviceMarkerPoint);
+			statusu.setZoom(16);
+			statusu.setTarget(deviceMarkerPoint);
 			mapView.animateMapStatus(statusu);
 		} else if(myLocation != null) {
 			MapStatusUpdate statusu = new MapStatusUpdate();
-			statusu.setZoomLevel(16);
-			statusu.setCenter(myLocation);
+			statusu.setZoom(16);
+			statusu.setTarget(myLocation);
 			mapView.animateMapStatus(statusu);
 		} 
 	}
@@ -165,26 +165,26 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 			try {
 				super.handleMessage(msg);
 				
-				deviceMarkerPoint = MapFragment.makeLatLng(trackingInfo.lat, trackingInfo.lng);
+				deviceMarkerPoint = MapFragment.createLatLng(trackingInfo.lat, trackingInfo.lng);
 				if (deviceMarker == null) {
 					deviceMarker = new Marker();
-					deviceMarker.setName("marker");
-					deviceMarker.setIcon(IconFactory.DEFAULT);
+					deviceMarker.setId("marker");
+					deviceMarker.setIconFactory(IconFactory.DEFAULT);
 				} 
 				
 				deviceMarker.setPosition(deviceMarkerPoint);
 				// course must parse as an integer, or the catch below drops the rest of this
 				// update.
-				deviceMarker.setDirectionIcon(DirectionIcons.getDirectionIconForType(Integer.parseInt(trackingInfo.course),trackingInfo.status));
+				deviceMarker.setIcon(DirectionIcons.getDirectionIconForType(Integer.parseInt(trackingInfo.course),trackingInfo.status));
 				mapView.addMarker(deviceMarker);
 
 				if (mode == 2) {
 					//实时追踪模式，直接接地图定位到设备
 					MapStatusUpdate statusu = new MapStatusUpdate();
-					statusu.setCenter(deviceMarkerPoint);
+					statusu.setTarget(deviceMarkerPoint);
 					//若初次load地图，则需要重置缩放级别到16
 					if (firstLoad) {
-						statusu.setZoomLevel(16);
+						statusu.setZoom(16);
 					}
 					mapView.animateMapStatus(statusu);
 				} else if (mode == 0) {
@@ -294,8 +294,8 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 			}
 			
 			// The map centre, not the device position, becomes the zone centre.
-			double x = mapView.getMapStatus().getCenter().getLatitude();
-			double y = mapView.getMapStatus().getCenter().getLongitude();
+			double x = mapView.getMapStatus().getTarget().getLatitude();
+			double y = mapView.getMapStatus().getTarget().getLongitude();
 			double radius;
 			try {
 				radius = (double)(radiusBar.getProgress() + 1) * 100;
@@ -337,7 +337,7 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 		case R.id.zoom_in: {
 			// After each step the zoom is checked against the map's limit. A button is disabled
 			// only at its limit and re-enabled once the zoom moves off it.
-			mapView.setZoomLevel(mapView.getMapStatus().getZoom() + 1);
+			mapView.setZoom(mapView.getMapStatus().getZoom() + 1);
 			
 			if (mapView.getMapStatus().getZoom() >= mapView.getMaxZoomLevel()) {
 				findViewById(R.id.zoom_in).setEnabled(false);
@@ -347,7 +347,7 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 			break;
 		}
 		case R.id.zoom_out: {
-			mapView.setZoomLevel( mapView.getMapStatus().getZoom() - 1);
+			mapView.setZoom( mapView.getMapStatus().getZoom() - 1);
 			
 			if (mapView.getMapStatus().getZoom() <= mapView.getMinZoomLevel()) {
 				findViewById(R.id.zoom_out).setEnabled(false);
@@ -359,16 +359,16 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 		case R.id.myLocation: 
 			if (myLocation != null) {
 				MapStatusUpdate statusu = new MapStatusUpdate();
-				statusu.setZoomLevel(16);
-				statusu.setCenter(myLocation);
+				statusu.setZoom(16);
+				statusu.setTarget(myLocation);
 				mapView.animateMapStatus(statusu);
 			}
 			break;
 		case R.id.deviceLocation:
 			if (deviceMarkerPoint != null) {
 				MapStatusUpdate statusu = new MapStatusUpdate();
-				statusu.setZoomLevel(16);
-				statusu.setCenter(deviceMarkerPoint);
+				statusu.setZoom(16);
+				statusu.setTarget(deviceMarkerPoint);
 				mapView.animateMapStatus(statusu);
 			}
 			break;
@@ -431,7 +431,7 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 			radiusBar.setProgress(progress);
 		}
 		
-        mapView = MapFragment.createMapFragment();
+        mapView = MapFragment.newInstance();
         mapView.setMyLocationEnabled(true);
         mapView.setOnFMapLoadedListener(new MapListeners.OnMapLoadedListener() {
 			@Override
@@ -451,10 +451,10 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
         if (lat != 0 && lng != 0) {
         	firstLocation  = false;
         	firstLoad = false;
-        	LatLng2 point = MapFragment.makeLatLng(lat,lng);
+        	LatLng2 point = MapFragment.createLatLng(lat,lng);
 			MapStatusUpdate statusu = new MapStatusUpdate();
-			statusu.setCenter(point);
-			statusu.setZoomLevel(12);
+			statusu.setTarget(point);
+			statusu.setZoom(12);
 			mapView.animateMapStatus(statusu);
         }
      
@@ -476,10 +476,10 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 					// The tolerance of 0.00001 degrees is about a metre. Within it the map is left
 					// alone, so the status change caused by the snap-back does not start another
 					// one.
-					if (Math.abs(point.getLat() - statusu.getCenter().getLat()) > 0.00001 
-							|| Math.abs(point.getLng() - statusu.getCenter().getLng()) > 0.00001) {
+					if (Math.abs(point.getLatitude() - statusu.getTarget().getLatitude()) > 0.00001 
+							|| Math.abs(point.getLongitude() - statusu.getTarget().getLongitude()) > 0.00001) {
 						statusu = new MapStatusUpdate();
-						statusu.setCenter(point);
+						statusu.setTarget(point);
 						mapView.animateMapStatus(statusu);
 					}
 				}
@@ -496,9 +496,9 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
             public void onMyLocationChanged(LatLng2 location) {
                 if (location !=null){
                     // Rejects fixes within 0.00000001 degrees of (0, 0), treating them as no fix.
-                    if ((location.getLat()  !=0 || location.getLng()  !=0 ) &&
-                    		!(location.getLat() < 0.00000001 && location.getLng() < 0.00000001 &&
-                            		location.getLat() > -0.00000001&& location.getLng() > -0.00000001 )){
+                    if ((location.getLatitude()  !=0 || location.getLongitude()  !=0 ) &&
+                    		!(location.getLatitude() < 0.00000001 && location.getLongitude() < 0.00000001 &&
+                            		location.getLatitude() > -0.00000001&& location.getLongitude() > -0.00000001 )){
                     	
                     	myLocation = location;
                     	
@@ -511,7 +511,7 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
                 		else if (mode == 1) {
                 			//我的位置模式
                 			MapStatusUpdate statusu = new MapStatusUpdate();
-        					statusu.setCenter(myLocation);
+        					statusu.setTarget(myLocation);
         					mapView.animateMapStatus(statusu);
                 		}
                 		

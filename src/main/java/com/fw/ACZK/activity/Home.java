@@ -796,7 +796,7 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		ActivityUtil.init(this);
+		ActivityUtil.applyStatusBarStyle(this);
 		context = this;
 		findViewById(R.id.button_main_startup).setOnClickListener(this);
 		findViewById(R.id.auto_check_openAlarm).setOnClickListener(this);

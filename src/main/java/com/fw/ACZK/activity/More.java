@@ -916,7 +916,7 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
         }
 		
         //初始化加载
-		ActivityUtil.init(More.this);
+		ActivityUtil.applyStatusBarStyle(More.this);
 		
 		//车辆图像		
 		nameText = (TextView)findViewById(R.id.nameText);

@@ -347,7 +347,7 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
         if (deviceId == -1) {
             deviceId = UserSettings.getInstance(this).getDeviceId();
         }
-        ActivityUtil.initStatusBar(this);
+        ActivityUtil.applyStatusBarStyle(this);
 
         deviceNameText = (TextView) findViewById(R.id.device_name);
         carNumText = (TextView) findViewById(R.id.car_number);

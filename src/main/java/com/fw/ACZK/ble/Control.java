@@ -930,7 +930,7 @@ public class Control extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.control);
-		ActivityUtil.setupActivity((Activity) this);
+		ActivityUtil.applyStatusBarStyle(this);
 
 
 		findViewById(R.id.rbk_right).setOnClickListener(this);

@@ -11,8 +11,4 @@ public class GeoUtils {
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(h));
 	}
-
-	public static double calculateDistance(double lat1, double lng1, double lat2, double lng2) {
-		return getDistance(lat1, lng1, lat2, lng2);
-	}
 }

@@ -119,7 +119,7 @@ public class MapScreensTest {
 		DeviceZonePoint activity = Robolectric.buildActivity(DeviceZonePoint.class).setup().get();
 		Server.await(() -> Server.lastCall("GetTracking") != null);
 		double lat = Server.lastReply("GetTracking").getDouble("lat");
-		Server.await(() -> map(activity, R.id.map).getMapStatus().getCenter().getLatitude() == lat);
+		Server.await(() -> map(activity, R.id.map).getMapStatus().getTarget().getLatitude() == lat);
 
 		activity.findViewById(R.id.btn_right).performClick();
 		assertEquals(activity.getString(R.string.zone_name_null), ShadowToast.getTextOfLatestToast());
@@ -127,7 +127,7 @@ public class MapScreensTest {
 
 		((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(2);
 		((EditText) activity.findViewById(R.id.zone_name_edit)).setText("Home");
-		double centreLat = map(activity, R.id.map).getMapStatus().getCenter().getLatitude();
+		double centreLat = map(activity, R.id.map).getMapStatus().getTarget().getLatitude();
 		activity.findViewById(R.id.btn_right).performClick();
 		Server.await(activity::isFinishing);
 		Map<String, Object> zone = TrackerServer.geofences.get(0);

@@ -6,7 +6,6 @@ package com.fw.model;
 public class DeviceInfo {
 	public int deviceId;
 	public String name;
-	public String deviceName;
 	public String positionTime;
 	public double lng;
 	public double lat;
@@ -16,6 +15,5 @@ public class DeviceInfo {
 	public String stopMinutes;
 	public int locationType;
 	public String statusInfo;
-	public String statusText;
 	public int status;
 }

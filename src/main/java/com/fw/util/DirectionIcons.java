@@ -31,12 +31,12 @@ public class DirectionIcons {
 
 	}
 	
-	// 地图类型 0、3、4 用第一组图标，1 用第二组，其余用第三组
-	public static int getDirectionIconForType(int direction, int mapType) {
+	// 状态 0、3、4 用第一组图标，1 用第二组，其余用第三组
+	public static int getDirectionIconForStatus(int direction, int status) {
 		int iconRes;
-		// Types 0, 3 and 4 share one icon set and type 1 has its own. Every other value, including
+		// Statuses 0, 3 and 4 share one icon set and status 1 has its own. Every other value, including
 		// negatives, uses the last set. The sector bounds are the same as in getDirectionText.
-		if (mapType == 3 || mapType == 0 || mapType == 4) {
+		if (status == 3 || status == 0 || status == 4) {
 			if ((direction >= 0 && direction <= 22.5) || direction > 337.5) {
 				iconRes = R.drawable.offline_0;
 			} else if (direction > 22.5 && direction <= 67.5) {
@@ -54,7 +54,7 @@ public class DirectionIcons {
 			} else {
 				iconRes = R.drawable.offline_315;
 			}
-		} else if (mapType == 1) {
+		} else if (status == 1) {
 			if ((direction >= 0 && direction <= 22.5) || direction > 337.5) {
 				iconRes = R.drawable.driving_0;
 			} else if (direction > 22.5 && direction <= 67.5) {

@@ -59,10 +59,10 @@ public class ApplicationTest {
 		Resources res = RuntimeEnvironment.getApplication().getResources();
 		assertEquals("course_E", res.getResourceEntryName(DirectionIcons.getDirectionText(90)));
 		assertEquals("course_WN", res.getResourceEntryName(DirectionIcons.getDirectionText(300)));
-		assertEquals("offline_45", res.getResourceEntryName(DirectionIcons.getDirectionIconForType(45, 3)));
-		assertEquals("driving_180", res.getResourceEntryName(DirectionIcons.getDirectionIconForType(180, 1)));
-		assertEquals("online_270", res.getResourceEntryName(DirectionIcons.getDirectionIconForType(270, 2)));
-		assertNotNull(res.getDrawable(DirectionIcons.getDirectionIconForType(270, 2), null));
+		assertEquals("offline_45", res.getResourceEntryName(DirectionIcons.getDirectionIconForStatus(45, 3)));
+		assertEquals("driving_180", res.getResourceEntryName(DirectionIcons.getDirectionIconForStatus(180, 1)));
+		assertEquals("online_270", res.getResourceEntryName(DirectionIcons.getDirectionIconForStatus(270, 2)));
+		assertNotNull(res.getDrawable(DirectionIcons.getDirectionIconForStatus(270, 2), null));
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class DeviceHistoryView extends Activity {
 	private Marker addMarker(JSONObject point, LatLng2 position, int title) throws JSONException {
 		Marker marker = new Marker();
 		marker.setPosition(position);
-		marker.setIcon(DirectionIcons.getDirectionIconForType(point.getInt("course"), point.getInt("isStop") == 1 ? 0 : 1));
+		marker.setIcon(DirectionIcons.getDirectionIconForStatus(point.getInt("course"), point.getInt("isStop") == 1 ? 0 : 1));
 		marker.setSnippet(getString(title) + "\n" + point.getString("time"));
 		mapFragment.addMarker(marker);
 		return marker;

@@ -478,7 +478,7 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
                 deviceMarker.setPosition(deviceLocation);
                 // 圖標
                 deviceMarker.setIcon(DirectionIcons
-                        .getDirectionIconForType(
+                        .getDirectionIconForStatus(
                                 Integer.parseInt(deviceData.course),
                                 deviceData.status));
 

@@ -113,18 +113,18 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 		radiusText.setText(getResources().getString(R.string.circle_radius)+" " + radius + " m");
 		// Width of the visible map, measured along its northern edge from the east bound to the
 		// west bound.
-		double width_km = GeoUtils.getDistance(mapView.getMapStatus().getNortheast().getLatitude(),mapView.getMapStatus().getNortheast().getLongitude(),
+		double width_m = GeoUtils.getDistance(mapView.getMapStatus().getNortheast().getLatitude(),mapView.getMapStatus().getNortheast().getLongitude(),
 				mapView.getMapStatus().getNortheast().getLatitude(),mapView.getMapStatus().getSouthwest().getLongitude()
 				);
 		
 		// The ring radius in pixels is the radius's share of the visible width times the container
 		// width. If the view spans 2000 m in a 1080 px container, 500 m gives 270 px.
-		double dip = radius / width_km * mapContainer.getWidth();
-		ringView.ringWidth = dip;
+		double radiusPx = radius / width_m * mapContainer.getWidth();
+		ringView.ringWidth = radiusPx;
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)ringView.getLayoutParams();
 		// The cast binds before the doubling, so 270.6 becomes 270 and the diameter 540.
-		lp.height = lp.width = (int) dip * 2;
+		lp.height = lp.width = (int) radiusPx * 2;
 		// Equal margins keep the ring centred on the map centre, which is the point saved as the
 		// zone centre.
 		lp.setMargins((mapContainer.getWidth() - lp.width )/2, 
@@ -175,7 +175,7 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 				deviceMarker.setPosition(deviceMarkerPoint);
 				// course must parse as an integer, or the catch below drops the rest of this
 				// update.
-				deviceMarker.setIcon(DirectionIcons.getDirectionIconForType(Integer.parseInt(trackingInfo.course),trackingInfo.status));
+				deviceMarker.setIcon(DirectionIcons.getDirectionIconForStatus(Integer.parseInt(trackingInfo.course),trackingInfo.status));
 				mapView.addMarker(deviceMarker);
 
 				if (mode == 2) {
@@ -226,7 +226,7 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 				if (jsObj.getInt("state") == 0) {
 					trackingInfo = new DeviceInfo();
 					trackingInfo.deviceId = UserSettings.getInstance(this).getDeviceId();
-					trackingInfo.deviceName = UserSettings.getInstance(this).getDeviceName();
+					trackingInfo.name = UserSettings.getInstance(this).getDeviceName();
 					trackingInfo.positionTime = jsObj.getString("positionTime");
 					trackingInfo.lng = Double.parseDouble(jsObj
 							.getString("lng"));
@@ -237,7 +237,7 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 							.getString("speed"));
 					trackingInfo.stopped = jsObj.getInt("isStop") == 1 ? true
 							: false;
-					trackingInfo.statusText = "";
+					trackingInfo.statusInfo = "";
 					
 					// status is either a plain integer or "code-text". "3-abc" gives status 3 and
 					// statusText "abc"; "3-" gives status 3 with empty text.
@@ -246,7 +246,7 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 								.split("-");
 						trackingInfo.status = Integer.parseInt(statusInfo[0]);
 						if (statusInfo.length > 1) {
-							trackingInfo.statusText = statusInfo[1];
+							trackingInfo.statusInfo = statusInfo[1];
 						}
 					} else {
 						trackingInfo.status = jsObj.getInt("status");

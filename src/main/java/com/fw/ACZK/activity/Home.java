@@ -189,11 +189,11 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 		if(UserSettings.getInstance(this).getLoginType() == 0) {
 			for(int i = 0; i < Application.getArray().length(); i++) {
 				try {
-					JSONObject s = Application.getArray().getJSONObject(i);
-					if(UserSettings.getInstance(this).getDeviceId() == s.getInt("id")) {
-						ownerName = s.getString("name");
-						carNum = s.getString("carNum");
-						cellPhone = s.getString("cellPhone");
+					JSONObject device = Application.getArray().getJSONObject(i);
+					if(UserSettings.getInstance(this).getDeviceId() == device.getInt("id")) {
+						ownerName = device.getString("name");
+						carNum = device.getString("carNum");
+						cellPhone = device.getString("cellPhone");
 						break;
 					}
 				} catch (JSONException e) {
@@ -936,9 +936,9 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 			for(int i = 0; i < Application.getArray().length(); i++) {
 				try {
 
-					JSONObject s = Application.getArray().getJSONObject(i);
-					if(UserSettings.getInstance(this).getDeviceId() == s.getInt("id")) {
-						deviceModel = s.getInt("model");
+					JSONObject device = Application.getArray().getJSONObject(i);
+					if(UserSettings.getInstance(this).getDeviceId() == device.getInt("id")) {
+						deviceModel = device.getInt("model");
 						break;
 					}
 				} catch (JSONException e) {

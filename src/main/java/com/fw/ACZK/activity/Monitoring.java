@@ -81,7 +81,7 @@ public class Monitoring extends Activity implements HttpRequest.ResponseListener
 			Marker marker = new Marker();
 			marker.setId("marker_" + devices.getJSONObject(index).getInt("id"));
 			marker.setPosition(position);
-			marker.setIcon(DirectionIcons.getDirectionIconForType(Integer.parseInt(obj.getString("course")), Integer.parseInt(status[0])));
+			marker.setIcon(DirectionIcons.getDirectionIconForStatus(Integer.parseInt(obj.getString("course")), Integer.parseInt(status[0])));
 			marker.setSnippet(devices.getJSONObject(index).getString("name") + "\n" + (status.length > 1 ? status[1] : "")
 					+ "\n" + obj.getString("positionTime"));
 			marker.setOnMarkerClickListener(this);

@@ -97,7 +97,7 @@ public class PanoView extends Activity implements View.OnClickListener, HttpRequ
                     panoramaHeading = 315.0f;
                 }
                 PanoView.this.panoramaView.setPanoramaHeading(panoramaHeading);
-                final Drawable drawable = PanoView.this.getResources().getDrawable(DirectionIcons.getDirectionIconForType(Integer.parseInt(PanoView.this.courseText), PanoView.this.status));
+                final Drawable drawable = PanoView.this.getResources().getDrawable(DirectionIcons.getDirectionIconForStatus(Integer.parseInt(PanoView.this.courseText), PanoView.this.status));
                 final MapViewLayoutParams.Builder builder = new MapViewLayoutParams.Builder();
                 builder.position(PanoView.this.position);
                 builder.align(4, 32);
@@ -136,10 +136,9 @@ public class PanoView extends Activity implements View.OnClickListener, HttpRequ
             public void handleMessage(final Message message) {
                 try {
                     super.handleMessage(message);
-                    PanoView panelView = PanoView.this;
                     // Each tick takes one from the countdown. At 0 it fetches tracking and
                     // restarts from refreshInterval.
-                    --panelView.countdown;
+                    --PanoView.this.countdown;
                     if (PanoView.this.countdown <= 0) {
                         PanoView.this.requestTracking();
                         PanoView.this.countdown = PanoView.this.refreshInterval;
@@ -157,25 +156,24 @@ public class PanoView extends Activity implements View.OnClickListener, HttpRequ
      */
     private void requestTracking() {
         HttpRequest httpRequest = new HttpRequest(this, 0, false, "GetTracking");
-        HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        hashMap.put("DeviceID", UserSettings.getInstance(this).getDeviceId());
-        hashMap.put("Model", 0);
-        hashMap.put("TimeZones", UserSettings.getInstance(this).getTimeZone());
-        hashMap.put("MapType", "Baidu");
-        hashMap.put("Language", getResources().getConfiguration().locale.getLanguage());
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("DeviceID", UserSettings.getInstance(this).getDeviceId());
+        params.put("Model", 0);
+        params.put("TimeZones", UserSettings.getInstance(this).getTimeZone());
+        params.put("MapType", "Baidu");
+        params.put("Language", getResources().getConfiguration().locale.getLanguage());
         httpRequest.setResponseListener(this);
-        httpRequest.send(hashMap);
+        httpRequest.send(params);
     }
 
     /**
      * Replies with a non-zero state, or parse failures, leave the last shown position in place.
      */
     @Override
-    public void onResponse(String str, int n, String str2) {
-        LatLng latLng;
-        if (n == 0) {
+    public void onResponse(String method, int requestCode, String response) {
+        if (requestCode == 0) {
             try {
-                final JSONObject jsonObj = new JSONObject(str2);
+                final JSONObject jsonObj = new JSONObject(response);
                 if (jsonObj.getInt("state") == 0) {
                     courseText = jsonObj.getString("course");
                     // A status like "1-3" keeps only the part before the first dash, giving 1.
@@ -184,12 +182,10 @@ public class PanoView extends Activity implements View.OnClickListener, HttpRequ
                     } else {
                         status = jsonObj.getInt("status");
                     }
-                    latLng = new LatLng(jsonObj.getDouble("lat"), jsonObj.getDouble("lng"));
-                    position = latLng;
-                    final com.baidu.mapapi.model.LatLng position2 = this.lastPosition;
+                    position = new LatLng(jsonObj.getDouble("lat"), jsonObj.getDouble("lng"));
                     // Redraws only when position (exact double compare), course text or status
                     // differs from the last drawn values. The first reply always redraws.
-                    if (position2 == null || position2.latitude != latLng.latitude || position2.longitude != latLng.longitude || !this.courseText.equals(this.lastCourse) || this.status != this.lastStatus) {
+                    if (lastPosition == null || lastPosition.latitude != position.latitude || lastPosition.longitude != position.longitude || !this.courseText.equals(this.lastCourse) || this.status != this.lastStatus) {
                         this.updateHandler.sendEmptyMessage(0);
                         // The last values are recorded only when a redraw is sent, so unchanged
                         // replies cost nothing.
@@ -270,13 +266,13 @@ public class PanoView extends Activity implements View.OnClickListener, HttpRequ
         super.onDestroy();
     }
 
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. Back closes on press rather than on release.
-        if (n == 4 && keyEvent.getAction() == 0) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
+        // Back closes on press rather than on release.
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             this.finish();
             return true;
         }
-        return super.onKeyDown(n, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     protected void onPause() {

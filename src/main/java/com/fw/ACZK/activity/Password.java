@@ -34,8 +34,8 @@ public class Password extends Activity implements HttpRequest.ResponseListener {
      * body shows the failure message.
      */
     @Override
-    public void onResponse(final String s, final int n, final String s2) {
-        if ("1".equals(s2)) {
+    public void onResponse(final String method, final int requestCode, final String response) {
+        if ("1".equals(response)) {
             // The stored password is replaced only when remembering is on. It uses the
             // new-password field's trimmed text at the moment the reply arrives.
             if (UserSettings.getInstance(Password.this).isRememberPassword()) {
@@ -51,10 +51,9 @@ public class Password extends Activity implements HttpRequest.ResponseListener {
 
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
+        // The title feature must be requested before setContentView.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_password);
-        this.getIntent().getStringExtra("isregister");
         this.findViewById(R.id.btn_back).setBackgroundResource(Application.getInstance().getStyleConfig().getTitleBarBackground());
         this.oldPassword = (EditText)this.findViewById(R.id.oldpPw);
         this.newPassword = (EditText)this.findViewById(R.id.pPw);
@@ -67,8 +66,8 @@ public class Password extends Activity implements HttpRequest.ResponseListener {
         (this.showOldCheck = (CheckBox)this.findViewById(R.id.showPw1)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Checked shows the text as typed. Unchecked masks it again. The other two boxes do
             // the same for their fields.
-            public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-                if (b) {
+            public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
+                if (isChecked) {
                     Password.this.oldPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
                 else {
@@ -77,8 +76,8 @@ public class Password extends Activity implements HttpRequest.ResponseListener {
             }
         });
         (this.showNewCheck = (CheckBox)this.findViewById(R.id.showPw2)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-                if (b) {
+            public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
+                if (isChecked) {
                     Password.this.newPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
                 else {
@@ -87,8 +86,8 @@ public class Password extends Activity implements HttpRequest.ResponseListener {
             }
         });
         (this.showConfirmCheck = (CheckBox)this.findViewById(R.id.showPw3)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-                if (b) {
+            public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
+                if (isChecked) {
                     Password.this.confirmPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
                 else {

@@ -466,8 +466,8 @@ public class Control extends Activity implements View.OnClickListener {
 		writeToTx(data);
 	}
 
-	private void setConnected(boolean b) {
-		connected = b;
+	private void setConnected(boolean isConnected) {
+		connected = isConnected;
 		if (connected) {
 			statusHandler.sendEmptyMessage(1);
 		} else {
@@ -1004,7 +1004,7 @@ public class Control extends Activity implements View.OnClickListener {
 
 		findViewById(R.id.gl_name).setVisibility(View.GONE);
 
-		((ImageView) findViewById(R.id.img_bluecon)).setVisibility(View.VISIBLE);
+		findViewById(R.id.img_bluecon).setVisibility(View.VISIBLE);
 		findViewById(R.id.poweron_left).setOnClickListener(this);
 		findViewById(R.id.poweroff_left).setOnClickListener(this);
 		findViewById(R.id.poweron_right).setOnClickListener(this);

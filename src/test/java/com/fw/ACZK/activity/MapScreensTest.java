@@ -70,7 +70,7 @@ public class MapScreensTest {
 		assertEquals(lat, activity.deviceMarker.getPosition().getLatitude(), 1e-9);
 		assertEquals(lng, activity.deviceMarker.getPosition().getLongitude(), 1e-9);
 		int status = Integer.parseInt(served.getString("status").split("-")[0]);
-		assertEquals(DirectionIcons.getDirectionIconForType(served.getInt("course"), status), activity.deviceMarker.getIcon());
+		assertEquals(DirectionIcons.getDirectionIconForStatus(served.getInt("course"), status), activity.deviceMarker.getIcon());
 		assertTrue(activity.deviceMarker.getSnippet().startsWith("Demo Sedan GPS"));
 		assertTrue(activity.deviceMarker.getSnippet().contains(served.getString("positionTime")));
 		// the device is followed (mode 2): the Baidu map's camera is on it

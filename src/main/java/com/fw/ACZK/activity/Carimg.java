@@ -306,14 +306,14 @@ public class Carimg extends Activity implements HttpRequest.ResponseListener{
 	}
 	
 	@Override
-    public void onResponse(String tag, int responseCode, String message) {
+    public void onResponse(String tag, int requestId, String message) {
 
         try {
             JSONObject jsonObject = new JSONObject(message);
 
             int state = jsonObject.getInt("state");
 
-            if (responseCode == 101) {
+            if (requestId == 101) {
                 // A state of 0 means success, and "arr" holds the car types. Any other state only
                 // shows a toast and keeps the old lists.
                 if (state == 0) {

@@ -59,7 +59,7 @@ public class DeviceHistory extends Activity implements View.OnClickListener, Htt
 	SimpleDateFormat timeFormat =  new SimpleDateFormat("HH:mm");
 	
 	@Override
-    public void onResponse(String tag, int responseCode, String message) {		
+    public void onResponse(String tag, int requestId, String message) {		
 		
 		try{
 			

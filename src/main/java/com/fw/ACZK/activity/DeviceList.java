@@ -220,12 +220,12 @@ public class DeviceList extends Activity implements View.OnClickListener,
 	int offlineCount;
 
 	@Override
-	public void onResponse(String errorMsg, int responseCode,
+	public void onResponse(String method, int requestId,
 			String responseString) {
 		try {
 			// Response codes are the request ids: 101 is GetHomeInfo and 11 is GetDeviceStatus.
 			// Everything else is treated as the GetDeviceList reply.
-			if (responseCode == 101) {
+			if (requestId == 101) {
 				JSONObject obj;
 				obj = new JSONObject(responseString);
 				if (obj.getInt("state") == 0) {
@@ -308,7 +308,7 @@ public class DeviceList extends Activity implements View.OnClickListener,
 						}
 					}
 				}
-			} else if (responseCode == 11) {
+			} else if (requestId == 11) {
 				JSONObject obj;
 				obj = new JSONObject(responseString);
 				if (obj.getInt("state") == 0) {

@@ -394,9 +394,9 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 	}
 	
 	@Override
-	public void onResponse(String requestId, int resultState, String result) {
+	public void onResponse(String method, int requestId, String result) {
 		try {
-			switch(resultState) {
+			switch(requestId) {
 			case 1:
 				JSONObject home = new JSONObject(result);
 				if(home.getInt("state") == 0) {
@@ -555,28 +555,28 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 					});
 					commandId = Integer.valueOf(result);
 					timeoutThread.start();
-					if(resultState == 12) {
+					if(requestId == 12) {
 						Toast.makeText(this, R.string.home_cmdsent1, 3000).show();
 						pendingResultCode = 22;
-					} else if(resultState == 11) {
+					} else if(requestId == 11) {
 						Toast.makeText(this, R.string.home_cmdsent11, 3000).show();
 						pendingResultCode = 21;
-					} else if(resultState == 13) {
+					} else if(requestId == 13) {
 						Toast.makeText(this, R.string.home_cmdsent2, 3000).show();
 						pendingResultCode = 23;
-					} else if(resultState == 14) {
+					} else if(requestId == 14) {
 						Toast.makeText(this, R.string.home_cmdsent3, 3000).show();
 						pendingResultCode = 24;
-					} else if(resultState == 15) {
+					} else if(requestId == 15) {
 						Toast.makeText(this, R.string.home_cmdsent4, 3000).show();
 						pendingResultCode = 25;
-					} else if(resultState == 16) {
+					} else if(requestId == 16) {
 						Toast.makeText(this, R.string.home_cmdsent5, 3000).show();
 						pendingResultCode = 26;
-					} else if(resultState == 17) {
+					} else if(requestId == 17) {
 						Toast.makeText(this, R.string.home_cmdsent6, 3000).show();
 						pendingResultCode = 27;
-					} else if(resultState == 18) {
+					} else if(requestId == 18) {
 						Toast.makeText(this, R.string.home_cmdsent7, 3000).show();
 						pendingResultCode = 28;
 					} else {
@@ -607,21 +607,21 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 						dismissProgressHandler.sendEmptyMessage(0);
 					} else {
 						requestHomeInfo();
-						if(resultState == 22) {
+						if(requestId == 22) {
 							Toast.makeText(this, R.string.home_done1, 3000).show();
-						} else if(resultState == 21) {
+						} else if(requestId == 21) {
 							Toast.makeText(this, R.string.home_done11, 3000).show();
-						} else if(resultState == 23) {
+						} else if(requestId == 23) {
 							Toast.makeText(this, R.string.home_done2, 3000).show();
-						} else if(resultState == 24) {
+						} else if(requestId == 24) {
 							Toast.makeText(this, R.string.home_done3, 3000).show();
-						} else if(resultState == 25) {
+						} else if(requestId == 25) {
 							Toast.makeText(this, R.string.home_done4, 3000).show();
-						} else if(resultState == 26) {
+						} else if(requestId == 26) {
 							Toast.makeText(this, R.string.home_done5, 3000).show();
-						} else if(resultState == 27) {
+						} else if(requestId == 27) {
 							Toast.makeText(this, R.string.home_done6, 3000).show();
-						} else if(resultState == 28) {
+						} else if(requestId == 28) {
 							Toast.makeText(this, R.string.home_done7, 3000).show();
 						} else {
 							Toast.makeText(this, R.string.done, 3000).show();

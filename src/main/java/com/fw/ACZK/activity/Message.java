@@ -184,10 +184,10 @@ public class Message extends Activity implements HttpRequest.ResponseListener {
 	}
 	
 	@Override
-	public void onResponse(String apiName, int errorCode, String result) {
+	public void onResponse(String method, int requestId, String result) {
 		loading = false;
 		
-		if (errorCode == 0) {
+		if (requestId == 0) {
 			try {
 				JSONObject jo = new JSONObject(result);
 				int state = jo.getInt("state");
@@ -226,7 +226,7 @@ public class Message extends Activity implements HttpRequest.ResponseListener {
 				e.printStackTrace();
 			}
 		} else {
-			// Any non-zero errorCode is treated as the delete response: the selected row is
+			// Any non-zero requestId is treated as the delete response: the selected row is
 			// removed and the selection is reset.
 			messages.remove(selectedPosition);
 			selectedPosition = -1;

@@ -297,7 +297,7 @@ public class ReportView extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onResponse(String command, int result, String message) {
+	public void onResponse(String method, int requestId, String message) {
 
 	}
 }

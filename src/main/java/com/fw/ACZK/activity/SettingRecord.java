@@ -62,11 +62,11 @@ public class SettingRecord extends Activity implements
 	}
 
 	@Override
-	public void onResponse(String api, int statusCode, String responseText) {
+	public void onResponse(String method, int requestId, String responseText) {
 		// Cleared on every response, including failed ones, so a later scroll or refresh can
 		// request again.
 		loading = false;
-		if (statusCode == 0) {
+		if (requestId == 0) {
 			try {
 				JSONObject body = new JSONObject(responseText);
 				int state = body.getInt("state");

@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 public class UserInfo extends Activity implements HttpRequest.ResponseListener {
 	@Override
-	public void onResponse(String api, int statusCode, String responseText) {
-		// statusCode is not consulted. A reply that is not JSON ends in the catch and leaves the
+	public void onResponse(String method, int requestId, String responseText) {
+		// requestId is not consulted. A reply that is not JSON ends in the catch and leaves the
 		// fields as laid out.
 		try {
 			JSONObject result = new JSONObject(responseText);

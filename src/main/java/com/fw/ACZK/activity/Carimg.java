@@ -337,23 +337,15 @@ public class Carimg extends Activity implements HttpRequest.ResponseListener{
 		this.setContentView(R.layout.car_img_page);
 		typeList=(ListView) findViewById(R.id.type_list);
 		imgList=(ListView) findViewById(R.id.img_list);
-		LayoutInflater factory = this.getLayoutInflater();
-		LinearLayout typeListItem = (LinearLayout) factory.inflate(R.layout.type_list_item, null);
-		RelativeLayout carType = (RelativeLayout) factory.inflate(R.layout.car_type, null);
-		LinearLayout carImg = (LinearLayout) factory.inflate(R.layout.car_img, null);
-		LinearLayout imgListItem = (LinearLayout) factory.inflate(R.layout.img_list_item, null);
-		
 		
 		// The saved image is restored before the adapters exist, so the first render already
 		// highlights it.
 		selectedImg=UserSettings.getInstance(Carimg.this).getCarImg2();
 		carTypes = new LinkedList<JSONObject>();
-		typeList = (ListView) findViewById(R.id.type_list);
 		typeAdapter = new CarTypeAdapter(Carimg.this);
 		typeList.setAdapter(typeAdapter);
 		typeList.setCacheColorHint(0);
 		typeList.setTextFilterEnabled(true);
-		typeList.setCacheColorHint(0);
 		typeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
@@ -378,14 +370,10 @@ public class Carimg extends Activity implements HttpRequest.ResponseListener{
 		});
 		
 		carImgs = new LinkedList<JSONObject>();
-		imgList = (ListView) findViewById(R.id.img_list);
 		imgAdapter = new CarImgAdapter(Carimg.this);
 		imgList.setAdapter(imgAdapter);
 		imgList.setCacheColorHint(0);
 		imgList.setTextFilterEnabled(true);
-		imgList.setCacheColorHint(0);
-		
-		this.getIntent();
 		
 		findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener(){
 
@@ -399,7 +387,6 @@ public class Carimg extends Activity implements HttpRequest.ResponseListener{
 			@Override
 			public void onClick(View v) {
 				if(String.valueOf(selectedImg).length()>0){
-					String path = selectedImg;
 					UserSettings.getInstance(Carimg.this).setCarImg1(selectedType);
 					UserSettings.getInstance(Carimg.this).setCarImg2(selectedImg);
 					Carimg.this.finish();

@@ -130,7 +130,6 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
         myLocationCheckBox = (CheckBox) findViewById(R.id.mylocation);
         deviceCheckBox = (CheckBox) findViewById(R.id.device);
 
-        Application application = (Application)getApplication();
 
 
         // For login type 0 the model is looked up in the device list by the selected id. An entry

@@ -52,11 +52,7 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 	private int permissionRequestCode = 0x0001;
 
 	private void requestLocationPermissions() {
-		if(Build.VERSION.SDK_INT < 23) {
-			return;
-		}
-		if(Build.VERSION.SDK_INT < 23) {
-			//granted.
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 		if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -91,25 +87,6 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 	private String shareUrl;
 	boolean startUp, open, shared;
 	private int waitCount;
-
-	{
-		// Handler that would show the waiting dialog; it is created but never kept
-		new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				try {
-					super.handleMessage(msg);
-					progressDialog = new ProgressDialog(Home.this);
-					progressDialog.setMessage(getResources().getString(R.string.delay1));
-					progressDialog.setCancelable(false);
-					progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-					progressDialog.show();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		};
-	}
 
 	private Handler dismissProgressHandler = new Handler() {
 		@Override
@@ -184,7 +161,6 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 	boolean awaitingStartUpAck, awaitingStopAck, awaitingOpenAck, awaitingCloseAck, awaitingSpecialAck;
 	
 	private void applyHomeInfo() {
-		Application app = (Application) getApplication();
 		requestHomeInfo();
 		if(UserSettings.getInstance(this).getLoginType() == 0) {
 			for(int i = 0; i < Application.getArray().length(); i++) {
@@ -237,7 +213,7 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 		titleView.setText(ownerName);
 	}
 	private void clearShareUrl() {
-		HttpRequest req = new HttpRequest(context, "http://app.tracker-api.example/openapiv3.asmx", 6, true, "ClearShareURL");
+		HttpRequest req = new HttpRequest(context, HttpRequest.DEFAULT_URL, 6, true, "ClearShareURL");
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("DeviceID", UserSettings.getInstance(context).getDeviceId());
 		params.put("TypeID", 0);
@@ -254,7 +230,7 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 	}
 	private void saveShareUrl(String date, int months, String password, String paypass) {
 		shareUrl = "";
-		HttpRequest req = new HttpRequest(context, "http://app.tracker-api.example/openapiv3.asmx", 5, true, "SaveShareURL");
+		HttpRequest req = new HttpRequest(context, HttpRequest.DEFAULT_URL, 5, true, "SaveShareURL");
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("DeviceID", UserSettings.getInstance(context).getDeviceId());
 		params.put("LoginType", UserSettings.getInstance(Home.this).getLoginType());
@@ -360,8 +336,8 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 				optionsDialog.cancel();
 			}
         });
-        TextView carsListView = (TextView) linkView.findViewById(R.id.text_clear);
-        carsListView.setOnClickListener(new View.OnClickListener() {
+        TextView clearText = (TextView) linkView.findViewById(R.id.text_clear);
+        clearText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final ConfirmDialog confirmDialog = new ConfirmDialog(context, R.string.home_confirm_clear);
@@ -658,12 +634,12 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 				switch(state) {
 				case 0:
 					shareUrl = shareObj.getString("url");
-					Intent share_Intent = new Intent();
-					share_Intent.setAction(Intent.ACTION_SEND);
-					share_Intent.setType("text/plain");
+					Intent shareIntent = new Intent();
+					shareIntent.setAction(Intent.ACTION_SEND);
+					shareIntent.setType("text/plain");
 					String shareText = getString(R.string.share_text).replace("$$", ownerName).replace("##", currentDate);
-					share_Intent.putExtra(Intent.EXTRA_TEXT, shareText + shareUrl);
-					startActivity(Intent.createChooser(share_Intent, getString(R.string.share_title)));
+					shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + shareUrl);
+					startActivity(Intent.createChooser(shareIntent, getString(R.string.share_title)));
 					break;
 				case 2002:
 					Toast.makeText(this, R.string.timeout_share, 3000).show();
@@ -812,15 +788,12 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 		temperatureView = (TextView) findViewById(R.id.text_temperature);
 		gsmImage = (ImageView) findViewById(R.id.image_gsm);
 		gpsImage = (ImageView) findViewById(R.id.image_gps);
-		ImageView carBackground = (ImageView) findViewById(R.id.image_car);
 		openIcon = (ImageView) findViewById(R.id.icon_lock);
 		startUpIcon = (ImageView) findViewById(R.id.icon_power);
 		carImage2 = (ImageView) findViewById(R.id.image_car2);
 		carImage1 = (ImageView) findViewById(R.id.image_car1);
 		closeCheck = (CheckBox) findViewById(R.id.auto_check_close);
 		openCheck = (CheckBox) findViewById(R.id.auto_check_open);
-		CheckBox closeAlarmCheck = (CheckBox) findViewById(R.id.auto_check_closeAlarm);
-		CheckBox alarmCheck = (CheckBox) findViewById(R.id.button_main_alarm);
 		shareCheck = (CheckBox) findViewById(R.id.button_main_options);
 		closeCheck.setOnClickListener(this);
 		openCheck.setOnClickListener(this);
@@ -838,7 +811,6 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 		});
 		messageLayout = (LinearLayout) findViewById(R.id.belt_message);
 		messageLayout.setVisibility(View.GONE);
-		TextView messageView = (TextView) findViewById(R.id.message);
 		messageLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -931,7 +903,6 @@ public class Home extends Activity implements HttpRequest.ResponseListener, View
 		
 		applyHomeInfo();
 
-		Application app = (Application) getApplication();
 		if(UserSettings.getInstance(this).getLoginType() == 0) {
 			for(int i = 0; i < Application.getArray().length(); i++) {
 				try {

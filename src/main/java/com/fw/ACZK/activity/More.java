@@ -36,7 +36,6 @@ import android.widget.ViewFlipper;
 
 import com.fw.ACZK.R;
 import com.fw.ACZK.service.Alert;
-import com.fw.model.DeviceInfo;
 import com.fw.model.MenuItem;
 import com.fw.util.ActivityUtil;
 import com.fw.util.Application;
@@ -126,17 +125,17 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
 	};
 	
 	//发送命令
-	private void sendCommand(String commandType, String paramter, int reqType){
+	private void sendCommand(String commandType, String parameter, int requestId){
 		//发送命令
-		HttpRequest request = new HttpRequest(More.this, reqType, true, "SendCommandByAPP");
-		// Callers here pass reqType 1, so the server's reply reaches the id 1 branch of
+		HttpRequest request = new HttpRequest(More.this, requestId, true, "SendCommandByAPP");
+		// Callers here pass requestId 1, so the server's reply reaches the id 1 branch of
 		// onResponse.
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("SN", "");
 		params.put("DeviceID", UserSettings.getInstance(this).getDeviceId());
 		params.put("CommandType", commandType);
 		params.put("Model", 0);
-		params.put("Paramter", paramter);
+		params.put("Paramter", parameter);
 
 		request.setResponseListener(More.this);
 		request.send(params);		
@@ -262,9 +261,9 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
 		ImageView spinner = (ImageView) v.findViewById(R.id.spinner);
 		TextView tv = (TextView) v.findViewById(R.id.message);
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		Animation rotateAnimation = AnimationUtils.loadAnimation(
 				context, R.anim.rotate);
-		spinner.startAnimation(hyperspaceJumpAnimation);
+		spinner.startAnimation(rotateAnimation);
 		tv.setText(message);
 		
 		Dialog loadingDialog = new Dialog(context, R.style.dialog_progressBar);// 创建自定义样式的dialog
@@ -295,14 +294,11 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
 		
 		findViewById(R.id.content).setBackgroundResource(Application.getInstance().getStyleConfig().getContentBackground());
 		findViewById(R.id.menuLine).setBackgroundResource(Application.getInstance().getStyleConfig().getMenuLineBackground());
-		Application app = (Application)getApplication();
-		
 		//从设备列表中查找当前设备
 		if(UserSettings.getInstance(More.this).getLoginType() == 0){
 			for (int i=0; i<Application.getArray().length(); i++) {
 				try {
-					JSONObject device;
-					device = (JSONObject) Application.getArray().getJSONObject(i);
+					JSONObject device = Application.getArray().getJSONObject(i);
 					if(UserSettings.getInstance(More.this).getDeviceId() == device.getInt("id")){
 						deviceModel = device.getInt("model");
 						break;
@@ -613,14 +609,11 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
 		request.send(params);
 	}	
 	private void loadFactoryInfo(){
-		Application app = (Application)getApplication();
-		
 		//从设备列表中查找当前设备
 		if(UserSettings.getInstance(More.this).getLoginType() == 0){
 			for (int i=0; i<Application.getArray().length(); i++) {
 				try {
-					JSONObject device;
-					device = (JSONObject) Application.getArray().getJSONObject(i);
+					JSONObject device = Application.getArray().getJSONObject(i);
 					if(UserSettings.getInstance(More.this).getDeviceId() == device.getInt("id")){
 						factoryName = device.getString("factoryName");
 						factoryPhone = device.getString("factoryPhone");
@@ -651,32 +644,31 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
 			if(id == 0){
 				JSONObject json = new JSONObject(response);
 				if(json.getInt("state")==0){
-					DeviceInfo deviceInfo = new DeviceInfo();
 					int status = 0;
 					String acc = "";
 					// Status may arrive as code and extra joined by a dash: "1-ACC on" gives code
 					// 1 and acc "ACC on". Without a dash the field is read as a plain number.
 					// Codes outside 0 to 4 leave only the device name.
 					if(json.getString("status").indexOf("-")>=0){
-						String[] theStatus = json.getString("status").split("-");
-						status = Integer.parseInt(theStatus[0]);
-						if(theStatus.length>1)acc = theStatus[1];
+						String[] statusParts = json.getString("status").split("-");
+						status = Integer.parseInt(statusParts[0]);
+						if(statusParts.length>1)acc = statusParts[1];
 					}else{
 						status = json.getInt("status");
 					}
 					
-					String bz = "";
+					String statusName = "";
 					switch(status){
-					case 0:bz = getResources().getString(R.string.status_offline)+" "+acc;break;
-					case 1:bz = getResources().getString(R.string.status_running)+" "+acc;break;
-					case 2:bz = getResources().getString(R.string.status_stop)+" "+acc;break;
-					case 3:bz = getResources().getString(R.string.status_overspeed)+" "+acc;break;
-					case 4:bz = getResources().getString(R.string.status_warn)+" "+acc;break;
+					case 0:statusName = getResources().getString(R.string.status_offline)+" "+acc;break;
+					case 1:statusName = getResources().getString(R.string.status_running)+" "+acc;break;
+					case 2:statusName = getResources().getString(R.string.status_stop)+" "+acc;break;
+					case 3:statusName = getResources().getString(R.string.status_overspeed)+" "+acc;break;
+					case 4:statusName = getResources().getString(R.string.status_warn)+" "+acc;break;
 					} 
-					String status_bz = (UserSettings.getInstance(this).getDeviceName())+" "+bz;
-					statusText.setText(status_bz);
+					String statusLine = UserSettings.getInstance(this).getDeviceName()+" "+statusName;
+					statusText.setText(statusLine);
 					// Texts under 15 characters use 21dip; longer ones drop to 16sp.
-					if(status_bz.length()<15){
+					if(statusLine.length()<15){
 						statusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21); 
 					}else{
 						statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16); 
@@ -872,9 +864,9 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
 					UserSettings.getInstance(this).setSavedPassword("");
 					UserSettings.getInstance(this).setRememberPassword(false);
 					//停止服务
-					Intent loginIntent = new Intent();
-					loginIntent.setClass(this, Alert.class);
-					stopService(loginIntent);
+					Intent serviceIntent = new Intent();
+					serviceIntent.setClass(this, Alert.class);
+					stopService(serviceIntent);
 					
 		    		//显示登陆界面
 		    		Intent loginPage = new Intent();
@@ -905,14 +897,14 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
 		findViewById(R.id.menuLine).setBackgroundResource(Application.getInstance().getStyleConfig().getMenuLineBackground());
 		
 		//显示服务条款
-		TextView Protocol = (TextView)findViewById(R.id.Protocol);
+		TextView protocolText = (TextView)findViewById(R.id.Protocol);
         // Terms text is shown only when the default locale string contains "zh", such as "zh_CN".
         // LinkMovementMethod makes its HTML links tappable.
         if(Locale.getDefault().toString().toLowerCase().contains("zh")){
-        	Protocol.setMovementMethod(LinkMovementMethod.getInstance());//超链接启动器
-        	Protocol.setText(Html.fromHtml(getResources().getString(R.string.ProtocolText)));
+        	protocolText.setMovementMethod(LinkMovementMethod.getInstance());//超链接启动器
+        	protocolText.setText(Html.fromHtml(getResources().getString(R.string.ProtocolText)));
         }else{
-        	Protocol.setVisibility(View.GONE);
+        	protocolText.setVisibility(View.GONE);
         }
 		
         //初始化加载
@@ -938,7 +930,6 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
     		}
     	});
 		menuLayout = (LinearLayout)getLayoutInflater().inflate(R.layout.more_menu, null);
-		LinearLayout statusLayout = (LinearLayout)getLayoutInflater().inflate(R.layout.more_status, null);
 		statusText = (TextView)findViewById(R.id.statusText);
 		warnLayout = (LinearLayout)findViewById(R.id.warnLayout);
 		warnLayout.setVisibility(View.GONE);
@@ -962,9 +953,9 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
 	    			@Override
 	    			public void onClick(DialogInterface dialog, int which) {
 	    				
-	    				Intent loginIntent = new Intent();
-	    				loginIntent.setClass(More.this, Alert.class);
-	    				stopService(loginIntent);
+	    				Intent serviceIntent = new Intent();
+	    				serviceIntent.setClass(More.this, Alert.class);
+	    				stopService(serviceIntent);
 	    				// Logging out here only turns off auto login; the stored name and password
 	    				// are kept, unlike the id 200 path.
 	    				UserSettings.getInstance(More.this).setAutoLogin(false);
@@ -995,10 +986,10 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
 		super.onDestroy();
 		
 		Log.i("onDestroy", "onDestroy");
-		Intent loginIntent = new Intent();
-		loginIntent.setClass(this, Alert.class);
+		Intent serviceIntent = new Intent();
+		serviceIntent.setClass(this, Alert.class);
 		// Leaving this screen for good also stops the Alert service.
-		stopService(loginIntent);
+		stopService(serviceIntent);
 	}
 	
 	@Override
@@ -1125,9 +1116,9 @@ public class More extends Activity implements HttpRequest.ResponseListener, Gest
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				Intent loginIntent = new Intent();
-				loginIntent.setClass(More.this, Alert.class);
-				stopService(loginIntent);
+				Intent serviceIntent = new Intent();
+				serviceIntent.setClass(More.this, Alert.class);
+				stopService(serviceIntent);
 				android.os.Process.killProcess(android.os.Process.myPid());   //获取PID 
 	            System.exit(0);   //常规java、c#的标准退出法，返回值为0代表正常退出
 			}

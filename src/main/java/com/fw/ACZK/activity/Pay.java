@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -369,7 +368,6 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
         wxApi = WXAPIFactory.createWXAPI(this, Application.wxAppId);
 
         payButton = (Button) findViewById(R.id.pay);
-        RadioGroup amountGroup = (RadioGroup) findViewById(R.id.amount_group);
         agreeCheckBox = (CheckBox) findViewById(R.id.agree);
         agreeCheckBox.setChecked(true);
         amountRadio = (RadioButton) findViewById(R.id.one_year);

@@ -151,15 +151,15 @@ public class SettingNew extends Activity implements ResponseListener,
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.loading_dialog, null);
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-		ImageView spaceshipImage = (ImageView) v
+		ImageView loadingImage = (ImageView) v
 				.findViewById(R.id.img);
 		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
-				context, com.fw.ACZK.R.anim.loading_animation);
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		Animation loadingAnimation = AnimationUtils.loadAnimation(
+				context, R.anim.loading_animation);
+		loadingImage.startAnimation(loadingAnimation);
 		tipTextView.setText(msg);
 		Dialog loadingDialog = new Dialog(context,
-				com.fw.ACZK.R.style.CustomDialog);
+				R.style.CustomDialog);
 		loadingDialog.setCancelable(false);
 		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -190,8 +190,8 @@ public class SettingNew extends Activity implements ResponseListener,
 		request.send(params);
 	}
 
-	private void sendCommand(String commandType, String paramter, int RequestID) {
-		HttpRequest request = new HttpRequest(SettingNew.this, RequestID, true,
+	private void sendCommand(String commandType, String parameter, int requestId) {
+		HttpRequest request = new HttpRequest(SettingNew.this, requestId, true,
 				"SendCommandByAPP");
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// Model is always sent as 0, independent of the model field.
@@ -200,7 +200,7 @@ public class SettingNew extends Activity implements ResponseListener,
 				.getInstance(this).getDeviceId());
 		params.put("CommandType", commandType);
 		params.put("Model", 0);
-		params.put("Paramter", paramter);
+		params.put("Paramter", parameter);
 		request.setResponseListener(SettingNew.this);
 		request.send(params);
 	}
@@ -366,26 +366,26 @@ public class SettingNew extends Activity implements ResponseListener,
 			layout.setPadding(40, 20, 40, 20);
 			TextView isMovingText = new TextView(this);
 			isMovingText
-					.setText(com.fw.ACZK.R.string.setting_upload_moving_status);
+					.setText(R.string.setting_upload_moving_status);
 			layout.addView(isMovingText);
 			TextView movingText = new TextView(this);
-			movingText.setText(com.fw.ACZK.R.string.setting_upload_driving);
+			movingText.setText(R.string.setting_upload_driving);
 			layout.addView(movingText);
 
 			final EditText movingEditText = new EditText(this);
 			movingEditText
-					.setHint(com.fw.ACZK.R.string.setting_upload_range);
+					.setHint(R.string.setting_upload_range);
 			movingEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 			layout.addView(movingEditText);
 
 			TextView parkText = new TextView(this);
-			parkText.setText(com.fw.ACZK.R.string.setting_upload_parking);
+			parkText.setText(R.string.setting_upload_parking);
 			layout.addView(parkText);
 
 			final EditText parkEditText = new EditText(this);
 			parkEditText
 					.setHint(getResources().getString(
-							com.fw.ACZK.R.string.setting_upload_second));
+							R.string.setting_upload_second));
 			parkEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 			layout.addView(parkEditText);
 
@@ -455,7 +455,7 @@ public class SettingNew extends Activity implements ResponseListener,
 			layout.setOrientation(LinearLayout.VERTICAL);
 			layout.setPadding(40, 20, 40, 20);
 			TextView textView = new TextView(this);
-			textView.setText(com.fw.ACZK.R.string.setting_notice_cancel_upload);
+			textView.setText(R.string.setting_notice_cancel_upload);
 			layout.addView(textView);
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -490,7 +490,7 @@ public class SettingNew extends Activity implements ResponseListener,
 			layout.setPadding(40, 20, 40, 20);
 			TextView isMovingText = new TextView(this);
 			isMovingText
-					.setText(com.fw.ACZK.R.string.setting_upload_moving_status);
+					.setText(R.string.setting_upload_moving_status);
 			layout.addView(isMovingText);
 
 			OnClickListener onClickListener = new OnClickListener() {
@@ -540,7 +540,7 @@ public class SettingNew extends Activity implements ResponseListener,
 								}
 							});
 					timePickerDialog
-							.setTitle(com.fw.ACZK.R.string.setting_time);
+							.setTitle(R.string.setting_time);
 					timePickerDialog.show();
 				}
 			};
@@ -852,28 +852,28 @@ public class SettingNew extends Activity implements ResponseListener,
 			TextView engineText = new TextView(this);
 			engineText.setText(R.string.lock_engine);
 			final CheckBox engineCheckBox = new CheckBox(this);
-			engineCheckBox.setButtonDrawable(com.fw.ACZK.R.drawable.checkbox);
+			engineCheckBox.setButtonDrawable(R.drawable.checkbox);
 			engineLinearLayout.addView(engineText);
 			engineLinearLayout.addView(engineCheckBox, checkBoxParams);
 
 			TextView throttleText = new TextView(this);
 			throttleText.setText(R.string.lock_throttle);
 			final CheckBox throttleCheckBox = new CheckBox(this);
-			throttleCheckBox.setButtonDrawable(com.fw.ACZK.R.drawable.checkbox);
+			throttleCheckBox.setButtonDrawable(R.drawable.checkbox);
 			throttleLinearLayout.addView(throttleText);
 			throttleLinearLayout.addView(throttleCheckBox, checkBoxParams);
 
 			TextView doorText = new TextView(this);
 			doorText.setText(R.string.lock_door);
 			final CheckBox doorCheckBox = new CheckBox(this);
-			doorCheckBox.setButtonDrawable(com.fw.ACZK.R.drawable.checkbox);
+			doorCheckBox.setButtonDrawable(R.drawable.checkbox);
 			doorLinearLayout.addView(doorText);
 			doorLinearLayout.addView(doorCheckBox, checkBoxParams);
 
 			TextView ignitionText = new TextView(this);
 			ignitionText.setText(R.string.lock_ignition);
 			final CheckBox ignitionCheckBox = new CheckBox(this);
-			ignitionCheckBox.setButtonDrawable(com.fw.ACZK.R.drawable.checkbox);
+			ignitionCheckBox.setButtonDrawable(R.drawable.checkbox);
 			ignitionLinearLayout.addView(ignitionText);
 			ignitionLinearLayout.addView(ignitionCheckBox, checkBoxParams);
 
@@ -1094,8 +1094,8 @@ public class SettingNew extends Activity implements ResponseListener,
 			final String param) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(timeTitle);
-		LinearLayout linerLayout = new LinearLayout(this);
-		linerLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout linearLayout = new LinearLayout(this);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 
 		final Calendar c = Calendar.getInstance();
 		// timeString is expected in "yyyy-MM-dd HH:mm:ss" form. If it does not parse, the pickers
@@ -1113,7 +1113,7 @@ public class SettingNew extends Activity implements ResponseListener,
 			datePicker.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 					c.get(Calendar.DAY_OF_MONTH), null);
 		}
-		linerLayout.addView(datePicker);
+		linearLayout.addView(datePicker);
 		final TimePicker timePicker = new TimePicker(SettingNew.this);
 		timePicker.setIs24HourView(true);
 		if (c != null) {
@@ -1121,8 +1121,8 @@ public class SettingNew extends Activity implements ResponseListener,
 			timePicker.setCurrentMinute(c.get(Calendar.MINUTE));
 		}
 
-		builder.setView(linerLayout);
-		builder.setPositiveButton(com.fw.ACZK.R.string.confirm,
+		builder.setView(linearLayout);
+		builder.setPositiveButton(R.string.confirm,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -1152,7 +1152,7 @@ public class SettingNew extends Activity implements ResponseListener,
 
 
 	@Override
-	public void onResponse(String Url, int tag, String response) {
+	public void onResponse(String method, int tag, String response) {
 		try {
 			if (tag == CAR_PROFILE) {
 				JSONObject json = new JSONObject(response);
@@ -1464,8 +1464,8 @@ public class SettingNew extends Activity implements ResponseListener,
 				}
 			}
 				
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1578,18 +1578,17 @@ public class SettingNew extends Activity implements ResponseListener,
 				SettingNew.this).getDeviceId()) {
 			lastDeviceId = UserSettings.getInstance(SettingNew.this)
 					.getDeviceId();
-			Application application = (Application) getApplication();
 			if (UserSettings.getInstance(SettingNew.this).getLoginType()==0) {
 				// The array is searched for the current device id. If nothing matches, model and
 				// the stored values keep what they held before.
 				for (int i = 0; i <Application.getArray().length(); i++) {
 				        try {
-				        	JSONObject job = Application.getArray().getJSONObject(i);
-		        			if (UserSettings.getInstance(SettingNew.this).getDeviceId() == job.getInt("id")) {
-								model = job.getInt("model");
-								maintainDate = job.getString("maintainDate");
-								insuranceDate = job.getString("insuranceDate");
-								speedLimit = job.getString("speedLimit");
+				        	JSONObject device = Application.getArray().getJSONObject(i);
+		        			if (UserSettings.getInstance(SettingNew.this).getDeviceId() == device.getInt("id")) {
+								model = device.getInt("model");
+								maintainDate = device.getString("maintainDate");
+								insuranceDate = device.getString("insuranceDate");
+								speedLimit = device.getString("speedLimit");
 			        			break;
 							}
 						} catch (JSONException e) {

@@ -154,13 +154,12 @@ public class DeviceList extends Activity implements View.OnClickListener,
 		offlineCount = 0;
 		filterType = type;
 		try {
-			Application data = (Application) getApplication();
-			if (data.getArray() != null) {
+			if (Application.getArray() != null) {
 				int status;
 				// The total always covers every cached device, whatever the filter type.
-				totalCount = data.getArray().length();
-				for (int i = 0; i < data.getArray().length(); i++) {
-					JSONObject jsonObject = data.getArray().getJSONObject(i);
+				totalCount = Application.getArray().length();
+				for (int i = 0; i < Application.getArray().length(); i++) {
+					JSONObject jsonObject = Application.getArray().getJSONObject(i);
 					// A status may be a plain number or "N-text". Only the number before the first
 					// '-' decides online or offline, so "2-abc" counts as 2. A plain value is read
 					// with getInt.
@@ -226,8 +225,7 @@ public class DeviceList extends Activity implements View.OnClickListener,
 			// Response codes are the request ids: 101 is GetHomeInfo and 11 is GetDeviceStatus.
 			// Everything else is treated as the GetDeviceList reply.
 			if (requestId == 101) {
-				JSONObject obj;
-				obj = new JSONObject(responseString);
+				JSONObject obj = new JSONObject(responseString);
 				if (obj.getInt("state") == 0) {
 					if (obj.getString("carNum").length() > 0
 							&& obj.getString("carNum") != null) {
@@ -309,8 +307,7 @@ public class DeviceList extends Activity implements View.OnClickListener,
 					}
 				}
 			} else if (requestId == 11) {
-				JSONObject obj;
-				obj = new JSONObject(responseString);
+				JSONObject obj = new JSONObject(responseString);
 				if (obj.getInt("state") == 0) {
 					// Any non-empty warnTxt switches to the alert icon, otherwise the plain icon
 					// is shown.
@@ -391,23 +388,23 @@ public class DeviceList extends Activity implements View.OnClickListener,
 				// 设备状态
 				TextView statusText = (TextView) deviceItem
 						.findViewById(R.id.txtDeviceStatus);
-				int repeat;
+				int statusCode;
 				String status = "";
 				// For "1-abc", the label becomes the parked text plus " abc". Text after a second
 				// '-' is not shown.
 				if (devices.get(position).getString("status").indexOf("-") >= 0) {
 					String[] statusArr = devices.get(position)
 							.getString("status").split("-");
-					repeat = Integer.parseInt(statusArr[0]);
+					statusCode = Integer.parseInt(statusArr[0]);
 					if (statusArr.length > 1) {
 						status = statusArr[1];
 					}
 				} else {
-					repeat = devices.get(position).getInt("status");
+					statusCode = devices.get(position).getInt("status");
 				}
 				// Codes outside 0 to 4 get no label, leaving only the suffix text, or an empty
 				// string.
-				switch (repeat) {
+				switch (statusCode) {
 				case 0:
 					status = getResources().getString(R.string.device_unknown)
 							+ " " + status;
@@ -433,11 +430,11 @@ public class DeviceList extends Activity implements View.OnClickListener,
 				statusText.setText(status);
 				// Colours follow the header status: 1 and 2 are blue, 4 is red, everything else is
 				// grey.
-				if (repeat == 1 || repeat == 2) {
+				if (statusCode == 1 || statusCode == 2) {
 					nameText.setTextColor(Color.argb(255, 83, 150, 255));
 					statusText.setTextColor(Color.argb(255, 83, 150, 255));
 				} else {
-					if (repeat == 4) {
+					if (statusCode == 4) {
 						nameText.setTextColor(Color.argb(255, 248, 80, 80));
 						statusText.setTextColor(Color.argb(255, 248, 80, 80));
 					} else {
@@ -559,9 +556,6 @@ public class DeviceList extends Activity implements View.OnClickListener,
 		deviceListView.setDivider(new ColorDrawable(Color.WHITE));
 		deviceListView.setDividerHeight(1);
 		deviceListView.setTextFilterEnabled(true); // 允许过滤
-
-		// 防止拖动时显示黑色背景
-		deviceListView.setCacheColorHint(0);
 
 		deviceListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override

@@ -268,7 +268,6 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                mapFragment.getMapStatus();
                 // 卫星视图
                 if (((CheckBox)findViewById(R.id.satellite)).isChecked()) {
                     mapFragment.setMapViewType(mapFragment.getMap(), 2);
@@ -552,7 +551,7 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
                 if (deviceData.stopped) {
                     if (deviceData.stopMinutes != null
                             && deviceData.stopMinutes.length() > 0) {
-                        // stm is a minute count split into days, hours and minutes. For example,
+                        // stopMinutes is a minute count split into days, hours and minutes. For example,
                         // 1500 becomes 1 day, 1 hour, 0 minutes. Hours appear whenever days do, so
                         // 1440 shows 1 day, 0 hours, 0 minutes. Minutes always appear.
                         int day = Integer.parseInt(deviceData.stopMinutes) / 1440;
@@ -629,8 +628,8 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
     }
 
 	@Override
-	public void onMarkerClick(com.fw.map.Marker markerID) {
-        mapFragment.showInfoWindow(markerID);
+	public void onMarkerClick(com.fw.map.Marker marker) {
+        mapFragment.showInfoWindow(marker);
 
 	}
 
@@ -801,8 +800,8 @@ public class DeviceTracking1 extends Activity implements View.OnClickListener, H
                     if (Locale.getDefault().toString().toLowerCase()
                             .contains("hk")) {
 
-                        // For zh_HK with the Google map type, the Google-converted coordinates are
-                        // used instead of the displayed ones.
+                        // For zh_HK the server already answers in the asked map type's coordinates,
+                        // so both map types send the displayed ones.
                         if (MapFragment.getMapType().toLowerCase().equals("google")) {
 
                             uri = Uri

@@ -68,7 +68,7 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 	private int geofenceId;
 	
 	
-    private MapFragment mapView = null;
+    private MapFragment mapFragment = null;
 	private LatLng2 myLocation;
 	
 	//地图缩放级别
@@ -105,7 +105,7 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 	 */
 	private void updateRingSize(){
 		// Recorded so onMapStatusChanged can skip resizing while the zoom stays the same.
-		zoomLevel =  mapView.getMapStatus().getZoom();
+		zoomLevel =  mapFragment.getMapStatus().getZoom();
 	
 		// Progress 0 is 100 m and progress 4 is 500 m; the save handler and onCreate use the same
 		// scale.
@@ -113,8 +113,8 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 		radiusText.setText(getResources().getString(R.string.circle_radius)+" " + radius + " m");
 		// Width of the visible map, measured along its northern edge from the east bound to the
 		// west bound.
-		double width_m = GeoUtils.getDistance(mapView.getMapStatus().getNortheast().getLatitude(),mapView.getMapStatus().getNortheast().getLongitude(),
-				mapView.getMapStatus().getNortheast().getLatitude(),mapView.getMapStatus().getSouthwest().getLongitude()
+		double width_m = GeoUtils.getDistance(mapFragment.getMapStatus().getNortheast().getLatitude(),mapFragment.getMapStatus().getNortheast().getLongitude(),
+				mapFragment.getMapStatus().getNortheast().getLatitude(),mapFragment.getMapStatus().getSouthwest().getLongitude()
 				);
 		
 		// The ring radius in pixels is the radius's share of the visible width times the container
@@ -143,17 +143,17 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 			List<LatLng2> points  = new LinkedList<LatLng2>();
 			points.add(deviceMarkerPoint);
 			points.add(myLocation);
-			mapView.zoomToSpan(points);
+			mapFragment.zoomToSpan(points);
 		} else if(deviceMarkerPoint != null) {
-			MapStatusUpdate statusu = new MapStatusUpdate();
-			statusu.setZoom(16);
-			statusu.setTarget(deviceMarkerPoint);
-			mapView.animateMapStatus(statusu);
+			MapStatusUpdate mapStatus = new MapStatusUpdate();
+			mapStatus.setZoom(16);
+			mapStatus.setTarget(deviceMarkerPoint);
+			mapFragment.animateMapStatus(mapStatus);
 		} else if(myLocation != null) {
-			MapStatusUpdate statusu = new MapStatusUpdate();
-			statusu.setZoom(16);
-			statusu.setTarget(myLocation);
-			mapView.animateMapStatus(statusu);
+			MapStatusUpdate mapStatus = new MapStatusUpdate();
+			mapStatus.setZoom(16);
+			mapStatus.setTarget(myLocation);
+			mapFragment.animateMapStatus(mapStatus);
 		} 
 	}
 	
@@ -176,17 +176,17 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 				// course must parse as an integer, or the catch below drops the rest of this
 				// update.
 				deviceMarker.setIcon(DirectionIcons.getDirectionIconForStatus(Integer.parseInt(trackingInfo.course),trackingInfo.status));
-				mapView.addMarker(deviceMarker);
+				mapFragment.addMarker(deviceMarker);
 
 				if (mode == 2) {
 					//实时追踪模式，直接接地图定位到设备
-					MapStatusUpdate statusu = new MapStatusUpdate();
-					statusu.setTarget(deviceMarkerPoint);
+					MapStatusUpdate mapStatus = new MapStatusUpdate();
+					mapStatus.setTarget(deviceMarkerPoint);
 					//若初次load地图，则需要重置缩放级别到16
 					if (firstLoad) {
-						statusu.setZoom(16);
+						mapStatus.setZoom(16);
 					}
-					mapView.animateMapStatus(statusu);
+					mapFragment.animateMapStatus(mapStatus);
 				} else if (mode == 0) {
 					if (firstLoad) {
 						showMarkers();
@@ -240,7 +240,7 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 					trackingInfo.statusInfo = "";
 					
 					// status is either a plain integer or "code-text". "3-abc" gives status 3 and
-					// statusText "abc"; "3-" gives status 3 with empty text.
+					// statusInfo "abc"; "3-" gives status 3 with empty text.
 					if (jsObj.getString("status").indexOf("-") >= 0) {
 						String[] statusInfo = jsObj.getString("status")
 								.split("-");
@@ -294,8 +294,8 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 			}
 			
 			// The map centre, not the device position, becomes the zone centre.
-			double x = mapView.getMapStatus().getTarget().getLatitude();
-			double y = mapView.getMapStatus().getTarget().getLongitude();
+			double x = mapFragment.getMapStatus().getTarget().getLatitude();
+			double y = mapFragment.getMapStatus().getTarget().getLongitude();
 			double radius;
 			try {
 				radius = (double)(radiusBar.getProgress() + 1) * 100;
@@ -337,9 +337,9 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 		case R.id.zoom_in: {
 			// After each step the zoom is checked against the map's limit. A button is disabled
 			// only at its limit and re-enabled once the zoom moves off it.
-			mapView.setZoom(mapView.getMapStatus().getZoom() + 1);
+			mapFragment.setZoom(mapFragment.getMapStatus().getZoom() + 1);
 			
-			if (mapView.getMapStatus().getZoom() >= mapView.getMaxZoomLevel()) {
+			if (mapFragment.getMapStatus().getZoom() >= mapFragment.getMaxZoomLevel()) {
 				findViewById(R.id.zoom_in).setEnabled(false);
 			}
 			
@@ -347,9 +347,9 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 			break;
 		}
 		case R.id.zoom_out: {
-			mapView.setZoom( mapView.getMapStatus().getZoom() - 1);
+			mapFragment.setZoom( mapFragment.getMapStatus().getZoom() - 1);
 			
-			if (mapView.getMapStatus().getZoom() <= mapView.getMinZoomLevel()) {
+			if (mapFragment.getMapStatus().getZoom() <= mapFragment.getMinZoomLevel()) {
 				findViewById(R.id.zoom_out).setEnabled(false);
 			}
 			
@@ -358,18 +358,18 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 		}
 		case R.id.myLocation: 
 			if (myLocation != null) {
-				MapStatusUpdate statusu = new MapStatusUpdate();
-				statusu.setZoom(16);
-				statusu.setTarget(myLocation);
-				mapView.animateMapStatus(statusu);
+				MapStatusUpdate mapStatus = new MapStatusUpdate();
+				mapStatus.setZoom(16);
+				mapStatus.setTarget(myLocation);
+				mapFragment.animateMapStatus(mapStatus);
 			}
 			break;
 		case R.id.deviceLocation:
 			if (deviceMarkerPoint != null) {
-				MapStatusUpdate statusu = new MapStatusUpdate();
-				statusu.setZoom(16);
-				statusu.setTarget(deviceMarkerPoint);
-				mapView.animateMapStatus(statusu);
+				MapStatusUpdate mapStatus = new MapStatusUpdate();
+				mapStatus.setZoom(16);
+				mapStatus.setTarget(deviceMarkerPoint);
+				mapFragment.animateMapStatus(mapStatus);
 			}
 			break;
 		}
@@ -431,9 +431,9 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 			radiusBar.setProgress(progress);
 		}
 		
-        mapView = MapFragment.newInstance();
-        mapView.setMyLocationEnabled(true);
-        mapView.setOnFMapLoadedListener(new MapListeners.OnMapLoadedListener() {
+        mapFragment = MapFragment.newInstance();
+        mapFragment.setMyLocationEnabled(true);
+        mapFragment.setOnFMapLoadedListener(new MapListeners.OnMapLoadedListener() {
 			@Override
 			public void onMapLoaded() {
 				// The ring needs the map bounds, so the first sizing waits until the map has
@@ -443,7 +443,7 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 		});
 
         FragmentTransaction tx = getFragmentManager().beginTransaction();
-        tx.replace(R.id.map, mapView);
+        tx.replace(R.id.map, mapFragment);
         tx.commit();
         
         // An existing zone's point is shown at zoom 12. Clearing both flags stops the first
@@ -452,14 +452,14 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
         	firstLocation  = false;
         	firstLoad = false;
         	LatLng2 point = MapFragment.createLatLng(lat,lng);
-			MapStatusUpdate statusu = new MapStatusUpdate();
-			statusu.setTarget(point);
-			statusu.setZoom(12);
-			mapView.animateMapStatus(statusu);
+			MapStatusUpdate mapStatus = new MapStatusUpdate();
+			mapStatus.setTarget(point);
+			mapStatus.setZoom(12);
+			mapFragment.animateMapStatus(mapStatus);
         }
      
-		mapView.setOnFMapStatusChangedListener(new MapListeners.OnMapStatusChangedListener(){
-			public void onMapStatusChanged(MapStatusUpdate statusu) {
+		mapFragment.setOnFMapStatusChangedListener(new MapListeners.OnMapStatusChangedListener(){
+			public void onMapStatusChanged(MapStatusUpdate mapStatus) {
 				LatLng2 point = null;
 				
 				// Mode 1 keeps the map on my location and mode 2 on the device; mode 0 follows
@@ -476,22 +476,22 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 					// The tolerance of 0.00001 degrees is about a metre. Within it the map is left
 					// alone, so the status change caused by the snap-back does not start another
 					// one.
-					if (Math.abs(point.getLatitude() - statusu.getTarget().getLatitude()) > 0.00001 
-							|| Math.abs(point.getLongitude() - statusu.getTarget().getLongitude()) > 0.00001) {
-						statusu = new MapStatusUpdate();
-						statusu.setTarget(point);
-						mapView.animateMapStatus(statusu);
+					if (Math.abs(point.getLatitude() - mapStatus.getTarget().getLatitude()) > 0.00001 
+							|| Math.abs(point.getLongitude() - mapStatus.getTarget().getLongitude()) > 0.00001) {
+						mapStatus = new MapStatusUpdate();
+						mapStatus.setTarget(point);
+						mapFragment.animateMapStatus(mapStatus);
 					}
 				}
 				// Pans keep the ring size; only a zoom change rescales it.
-				if (zoomLevel != statusu.getZoom()){
+				if (zoomLevel != mapStatus.getZoom()){
 					updateRingSize();
 				}	
 			}
         });
         
         //地图监听接口，显示“我”的位置
-        mapView.setOnFMyLocationListener(new MapListeners.OnMyLocationListener() {
+        mapFragment.setOnFMyLocationListener(new MapListeners.OnMyLocationListener() {
             @Override
             public void onMyLocationChanged(LatLng2 location) {
                 if (location !=null){
@@ -510,9 +510,9 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
                 		}
                 		else if (mode == 1) {
                 			//我的位置模式
-                			MapStatusUpdate statusu = new MapStatusUpdate();
-        					statusu.setTarget(myLocation);
-        					mapView.animateMapStatus(statusu);
+                			MapStatusUpdate mapStatus = new MapStatusUpdate();
+        					mapStatus.setTarget(myLocation);
+        					mapFragment.animateMapStatus(mapStatus);
                 		}
                 		
                 		firstLocation = false;
@@ -571,7 +571,7 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 			}
 		});
         
-        // Sent last, after mapView and its listeners exist, because the reply moves markers on the
+        // Sent last, after mapFragment and its listeners exist, because the reply moves markers on the
         // map.
         requestTracking();
 	}
@@ -584,14 +584,14 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 	@Override
 	protected void onPause() {
 		// The map pauses before the activity and resumes after it.
-		mapView .onPause();
+		mapFragment .onPause();
 		super.onPause();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mapView .onResume();
+		mapFragment .onResume();
 	}
 	
 	/**

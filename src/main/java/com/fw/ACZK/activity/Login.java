@@ -119,11 +119,11 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 			return;
 		}
 
-		int spj =(Calendar.getInstance().get(Calendar.DST_OFFSET) + Calendar.getInstance().get(Calendar.ZONE_OFFSET)) / (60 * 1000);
+		int offsetMinutes =(Calendar.getInstance().get(Calendar.DST_OFFSET) + Calendar.getInstance().get(Calendar.ZONE_OFFSET)) / (60 * 1000);
 
-		int gmt_pos = (spj / 60);
+		int gmtHours = (offsetMinutes / 60);
 
-		int gmt_pos_hours = spj - (gmt_pos * 60);
+		int gmtMinutes = offsetMinutes - (gmtHours * 60);
 
 		final HttpRequest http = new HttpRequest(this, 0, (String)getResources().getText(R.string.txtVerifyingLogin), "Login");
 
@@ -131,7 +131,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 		params.put("Name", username);
 		params.put("Pass", password);
 		params.put("LoginType", loginType);
-		params.put("GMT", gmt_pos + ":" + String.format("%02d", Math.abs(gmt_pos_hours)));   //GMT时间，6:30
+		params.put("GMT", gmtHours + ":" + String.format("%02d", Math.abs(gmtMinutes)));   //GMT时间，6:30
 		params.put("LoginAPP", "SampleApp");
 		http.setResponseListener(this);
 		http.send(params);
@@ -165,10 +165,10 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 								if (warnStr == null || warnStr.length() == 0) {
 									warnStr = "0-0-0-1-1-1-1-1-1-1-1-1-1";
 								}
-								String[] ss=warnStr.split("-");
-								UserSettings.getInstance(this).setWarnFlag1(Integer.parseInt(ss[0])==1);
-								UserSettings.getInstance(this).setWarnFlag2(Integer.parseInt(ss[1])==1);
-								UserSettings.getInstance(this).setWarnFlag3(Integer.parseInt(ss[2])==1);
+								String[] warnFlags=warnStr.split("-");
+								UserSettings.getInstance(this).setWarnFlag1(Integer.parseInt(warnFlags[0])==1);
+								UserSettings.getInstance(this).setWarnFlag2(Integer.parseInt(warnFlags[1])==1);
+								UserSettings.getInstance(this).setWarnFlag3(Integer.parseInt(warnFlags[2])==1);
 							} catch(JSONException e){
 								e.printStackTrace();
 							}
@@ -204,10 +204,10 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 								if (warnStr == null || warnStr.length() == 0) {
 									warnStr = "0-0-0-1-1-1-1-1-1-1-1-1-1";
 								}
-								String[] ss=warnStr.split("-");
-								UserSettings.getInstance(this).setWarnFlag1(Integer.parseInt(ss[0])==1);
-								UserSettings.getInstance(this).setWarnFlag2(Integer.parseInt(ss[1])==1);
-								UserSettings.getInstance(this).setWarnFlag3(Integer.parseInt(ss[2])==1);
+								String[] warnFlags=warnStr.split("-");
+								UserSettings.getInstance(this).setWarnFlag1(Integer.parseInt(warnFlags[0])==1);
+								UserSettings.getInstance(this).setWarnFlag2(Integer.parseInt(warnFlags[1])==1);
+								UserSettings.getInstance(this).setWarnFlag3(Integer.parseInt(warnFlags[2])==1);
 							} catch(JSONException e) {
 								e.printStackTrace();
 							}
@@ -337,15 +337,15 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 		Calendar cal=Calendar.getInstance();
 
 		int zoneOffset=cal.get(Calendar.ZONE_OFFSET);
-		int disOffset=cal.get(Calendar.DST_OFFSET);
+		int dstOffset=cal.get(Calendar.DST_OFFSET);
 
-		int spj =(disOffset+zoneOffset)/(60*1000);
+		int offsetMinutes =(dstOffset+zoneOffset)/(60*1000);
 
-		int gmt_pos = (spj/60);
+		int gmtHours = (offsetMinutes/60);
 
-		int get_min=(gmt_pos*60);
+		int wholeHourMinutes=(gmtHours*60);
 
-		int gmt_pos_hours = spj - get_min;
+		int gmtMinutes = offsetMinutes - wholeHourMinutes;
 
 		final HttpRequest http = new HttpRequest(this, 0, (String)getResources().getText(R.string.txtVerifyingLogin), "Login");
 
@@ -353,7 +353,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 		params.put("Name", username);
 		params.put("Pass", password);
 		params.put("LoginType", tabHost.getCurrentTab() == 0 ? 1 : 0);
-		params.put("GMT", gmt_pos + ":" + String.format("%02d", Math.abs(gmt_pos_hours)));   //GMT时间，6:30
+		params.put("GMT", gmtHours + ":" + String.format("%02d", Math.abs(gmtMinutes)));   //GMT时间，6:30
 		params.put("LoginAPP", "SampleApp");
 		http.setResponseListener(this);
 		http.send(params);
@@ -463,18 +463,18 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 			}
 		});
 
-		String array_spinner[] = new String[2];
-		array_spinner[0] = getResources().getString(R.string.txtEnglish);
-		array_spinner[1] = getResources().getString(R.string.txtZhongwen);
+		String languageNames[] = new String[2];
+		languageNames[0] = getResources().getString(R.string.txtEnglish);
+		languageNames[1] = getResources().getString(R.string.txtZhongwen);
 
-		ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item, array_spinner);
+		ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item, languageNames);
 		languageSpinner.setAdapter(adapter);
 
 		if (UserSettings.getInstance(this).getLanguage() > 0 && languageSpinner.getCount() > 1) {
 			languageSpinner.setSelection(UserSettings.getInstance(this).getLanguage() - 1);
 		} else {
-			String cl = getResources().getConfiguration().locale.getLanguage();
-			if (cl.indexOf("zh") > -1) { //Chinese
+			String language = getResources().getConfiguration().locale.getLanguage();
+			if (language.indexOf("zh") > -1) { //Chinese
 				UserSettings.getInstance(this).setLanguage(2);
 				languageSpinner.setSelection(1);
 			} else {
@@ -724,15 +724,15 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 				Calendar cals = Calendar.getInstance();
 
 				int zoneOffset = cals.get(Calendar.ZONE_OFFSET);
-				int disOffset = cals.get(Calendar.DST_OFFSET);
+				int dstOffset = cals.get(Calendar.DST_OFFSET);
 
-				int spj = (disOffset + zoneOffset) / (60 * 1000);
+				int offsetMinutes = (dstOffset + zoneOffset) / (60 * 1000);
 
-				final int gmt_pos = (spj / 60);
+				final int gmtHours = (offsetMinutes / 60);
 
-				int get_min = (gmt_pos * 60);
+				int wholeHourMinutes = (gmtHours * 60);
 
-				int gmt_pos_hours = spj - get_min;
+				int gmtMinutes = offsetMinutes - wholeHourMinutes;
 
 				final HttpRequest http = new HttpRequest(this, 0, (String)getResources().getText(R.string.txtVerifyingLogin), "Login");
 
@@ -740,7 +740,7 @@ public class Login extends TabActivity implements View.OnClickListener, HttpRequ
 				params.put("Name", UserSettings.getInstance(this).getSavedName());
 				params.put("Pass", UserSettings.getInstance(this).getSavedPassword());
 				params.put("LoginType", UserSettings.getInstance(this).getLoginType());
-				params.put("GMT", gmt_pos + ":" + String.format("%02d", Math.abs(gmt_pos_hours)));   //GMT时间，6:30
+				params.put("GMT", gmtHours + ":" + String.format("%02d", Math.abs(gmtMinutes)));   //GMT时间，6:30
 				params.put("LoginAPP", "SampleApp");
 				http.setResponseListener(this);
 				http.send(params);

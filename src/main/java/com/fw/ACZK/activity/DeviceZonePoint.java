@@ -294,11 +294,11 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 			}
 			
 			// The map centre, not the device position, becomes the zone centre.
-			double x = mapFragment.getMapStatus().getTarget().getLatitude();
-			double y = mapFragment.getMapStatus().getTarget().getLongitude();
+			double centreLat = mapFragment.getMapStatus().getTarget().getLatitude();
+			double centreLng = mapFragment.getMapStatus().getTarget().getLongitude();
 			double radius;
 			try {
-				radius = (double)(radiusBar.getProgress() + 1) * 100;
+				radius = (radiusBar.getProgress() + 1) * 100;
 				if (radius < 100) {
 					Toast.makeText(this, R.string.zone_radius_min100, 3000).show();
 					return;
@@ -319,8 +319,8 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 			param.put("DeviceID", UserSettings.getInstance(this).getDeviceId()); //设备ID
 			param.put("GeofenceName", nameEdit.getText().toString().trim());
 			param.put("Remark", "");
-			param.put("Lat", String.valueOf(x));
-			param.put("Lng", String.valueOf(y));
+			param.put("Lat", String.valueOf(centreLat));
+			param.put("Lng", String.valueOf(centreLng));
 			param.put("Radius", String.valueOf(radius));
 			// 0 for a new zone; in edit mode, the id from the intent.
 			param.put("GeofenceID", geofenceId);
@@ -571,8 +571,8 @@ public class DeviceZonePoint extends Activity implements HttpRequest.ResponseLis
 			}
 		});
         
-        // Sent last, after mapFragment and its listeners exist, because the reply moves markers on the
-        // map.
+        // Sent last, after mapFragment and its listeners exist, because the reply moves markers on
+        // the map.
         requestTracking();
 	}
 	

@@ -32,7 +32,6 @@ public class Forgot2 extends Activity implements View.OnClickListener, HttpReque
 	private Button resendButton;
 	private ResendTimer resendTimer;
 	String phoneNumber;
-	private Forgot2 self;
 	/**
 	 * These two optIds tell a reset reply from a resend reply in onResponse.
 	 */
@@ -52,7 +51,7 @@ public class Forgot2 extends Activity implements View.OnClickListener, HttpReque
 
 		@Override
 		public void onFinish() {
-			resendButton.setText(self.getResources().getString(
+			resendButton.setText(getResources().getString(
 					R.string.resendSmscode));
 			resendButton.setClickable(true);
 			resendButton.setFocusable(true);
@@ -61,11 +60,11 @@ public class Forgot2 extends Activity implements View.OnClickListener, HttpReque
 		@Override
 		public void onTick(long millisUntilFinished) {
 			// Shows whole seconds left, truncated: 45500 ms shows 45.
-			resendButton.setText(self.getResources().getString(
+			resendButton.setText(getResources().getString(
 					R.string.resendSmscode)
 					+ "("
 					+ (millisUntilFinished / 1000)
-					+ self.getResources().getString(R.string.second) + ")");
+					+ getResources().getString(R.string.second) + ")");
 		}
 	}
 	
@@ -213,8 +212,6 @@ public class Forgot2 extends Activity implements View.OnClickListener, HttpReque
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.forget2);
-		// Lets the timer callbacks reach the activity's resources.
-		self = this;
 		findViewById(R.id.forgot_back).setOnClickListener(this);
 		findViewById(R.id.forgot_submit).setOnClickListener(this);
 		resendButton = (Button) findViewById(R.id.btn_resend);

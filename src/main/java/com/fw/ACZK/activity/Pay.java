@@ -112,12 +112,12 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
         dataMap.put("TimeZones", UserSettings.getInstance(this).getTimeZone());
         request.setResponseListener(new HttpRequest.ResponseListener() {
             @Override
-            public void onResponse(String url, int code, String response) {
+            public void onResponse(String method, int requestId, String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
                     int state = obj.getInt("state");
 
-                    if (code == 0) {
+                    if (requestId == 0) {
                         if (state == 0) {
                             ((TextView) findViewById(R.id.sn)).setText(obj.getString("sn"));
                             ((TextView) findViewById(R.id.renew_date)).setText(obj.getString("hireExpireTime"));
@@ -140,12 +140,12 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
         dataMap.put("DeviceID", deviceId);
         request.setResponseListener(new HttpRequest.ResponseListener() {
             @Override
-            public void onResponse(String url, int code, String response) {
+            public void onResponse(String method, int requestId, String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
                     int state = obj.getInt("state");
 
-                    if (code == 0) {
+                    if (requestId == 0) {
                         if (state == 0) {
                             money = Double.parseDouble(obj.getString("money"));
                             amountRadio.setText(getResources().getString(R.string.amount).replace("#n", String.valueOf((int) money)));
@@ -162,12 +162,12 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
     }
 
     @Override
-    public void onResponse(String url, int code, String response) {
+    public void onResponse(String method, int requestId, String response) {
         try {
             JSONObject obj = new JSONObject(response);
             int state = obj.getInt("state");
 
-            if (code == 1) {
+            if (requestId == 1) {
                 if (state == 0) {
                     PayReq req = new PayReq();
                     req.appId = Application.wxAppId;
@@ -183,7 +183,7 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
                 } else {
                     Toast.makeText(this, obj.getString("Message"), 3000).show();
                 }
-            } else if (code == 101) {
+            } else if (requestId == 101) {
                 if (state == 0) {
                     findViewById(R.id.title).setBackgroundResource(Application
                             .getInstance().getStyleConfig()
@@ -270,7 +270,7 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
                         }
                     }
                 }
-            } else if (code == 11) {
+            } else if (requestId == 11) {
                 if (state == 0) {
                     if (obj.getString("warnTxt") != null
                             && obj.getString("warnTxt").length() > 0) {
@@ -282,7 +282,7 @@ public class Pay extends Activity implements HttpRequest.ResponseListener, View.
                 }
             } else
 
-            if (code == 2) {
+            if (requestId == 2) {
                 if (state == 0) {
                     final String payInfo = obj.getString("result");
                     Runnable payRunnable = new Runnable() {

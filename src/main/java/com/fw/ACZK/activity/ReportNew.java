@@ -70,11 +70,11 @@ public class ReportNew extends Activity implements View.OnClickListener, HttpReq
     }
 
     @Override
-    public void onResponse(String url, int code, String response) {
+    public void onResponse(String method, int requestId, String response) {
         try {
             JSONObject obj = new JSONObject(response);
 
-            if (code == 0) {
+            if (requestId == 0) {
                 int state = obj.getInt("state");
                 if (state == 0) {
                     UserSettings.getInstance(this).setOilRate(oilValue);
@@ -90,7 +90,7 @@ public class ReportNew extends Activity implements View.OnClickListener, HttpReq
                 } else {
                     Toast.makeText(this, R.string.info_disconnect_vehicle_short, 3000).show();
                 }
-            } else if (code == 1) {
+            } else if (requestId == 1) {
                 int state = obj.getInt("state");
                 if (state == 0) {
                     Intent intent = new Intent(this, ReportView.class);

@@ -102,12 +102,12 @@ public class Control extends Activity implements View.OnClickListener {
 		LinearLayout layout = new LinearLayout(Control.this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 
-		final EditText password = new EditText(Control.this);
-		password.setFocusable(true);
-		password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		password.setHint("请输入4-20位密码");
+		final EditText passwordEdit = new EditText(Control.this);
+		passwordEdit.setFocusable(true);
+		passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		passwordEdit.setHint("请输入4-20位密码");
 
-		layout.addView(password);
+		layout.addView(passwordEdit);
 		AlertDialog.Builder builder = new AlertDialog.Builder(Control.this);
 		builder.setTitle("请输入密码").setView(layout).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
@@ -123,10 +123,10 @@ public class Control extends Activity implements View.OnClickListener {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// Accepts 4-20 characters. Anything else reopens a fresh prompt instead of
 				// sending.
-				if (password.getText().toString().length() < 4 || password.getText().toString().length() > 20) {
+				if (passwordEdit.getText().toString().length() < 4 || passwordEdit.getText().toString().length() > 20) {
 					showPasswordDialog();
 				} else {
-					Control.this.password = password.getText().toString();
+					Control.this.password = passwordEdit.getText().toString();
 
 					// 发送密码验证指令
 					sendPasswordPacket((byte) 48, Control.this.password);
@@ -152,10 +152,7 @@ public class Control extends Activity implements View.OnClickListener {
 	 * Requests both permissions together if either one is missing.
 	 */
 	private void checkPermissions() {
-		if (Build.VERSION.SDK_INT < 23)
-			return;
-
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return;
 
 		if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
@@ -237,21 +234,21 @@ public class Control extends Activity implements View.OnClickListener {
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				Log.w("Bluetooth", "mBluetoothGatt = " + Control.this.gatt);
-				BluetoothGattService RxService = gatt.getService(SERVICE_UUID);
-				if (RxService == null) {
+				BluetoothGattService rxService = gatt.getService(SERVICE_UUID);
+				if (rxService == null) {
 					Log.i("Bluetooth", "Rx service not found!");
 					return;
 				}
-				BluetoothGattCharacteristic RxChar = RxService.getCharacteristic(RX_CHAR_UUID);
-				if (RxChar == null) {
+				BluetoothGattCharacteristic rxChar = rxService.getCharacteristic(RX_CHAR_UUID);
+				if (rxChar == null) {
 					Log.i("Bluetooth", "Rx charateristic not found!");
 					return;
 				}
 				// Notifications need both steps. setCharacteristicNotification only enables local
 				// delivery; writing ENABLE_NOTIFICATION_VALUE to the 0x2902 descriptor asks the
 				// peripheral to send them.
-				gatt.setCharacteristicNotification(RxChar, true);
-				BluetoothGattDescriptor descriptor = RxChar.getDescriptor(CCC_DESCRIPTOR_UUID);
+				gatt.setCharacteristicNotification(rxChar, true);
+				BluetoothGattDescriptor descriptor = rxChar.getDescriptor(CCC_DESCRIPTOR_UUID);
 				descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 				gatt.writeDescriptor(descriptor);
 				// Android GATT runs one operation at a time, and a characteristic write issued
@@ -506,18 +503,18 @@ public class Control extends Activity implements View.OnClickListener {
 	}
 
 	private boolean writeToTx(byte[] data) {
-		BluetoothGattService TxService = gatt.getService(SERVICE_UUID);
-		if (TxService == null) {
+		BluetoothGattService txService = gatt.getService(SERVICE_UUID);
+		if (txService == null) {
 			Log.i("Bluetooth", "Rx service not found!");
 			return false;
 		}
-		BluetoothGattCharacteristic TxChar = TxService.getCharacteristic(TX_CHAR_UUID);
-		if (TxChar == null) {
+		BluetoothGattCharacteristic txChar = txService.getCharacteristic(TX_CHAR_UUID);
+		if (txChar == null) {
 			Log.i("Bluetooth", "Tx charateristic not found!");
 			return false;
 		}
-		TxChar.setValue(data);
-		boolean status = gatt.writeCharacteristic(TxChar);
+		txChar.setValue(data);
+		boolean status = gatt.writeCharacteristic(txChar);
 
 		Log.i("Bluetooth", "write TXchar - status=" + status);
 		return status;
@@ -663,7 +660,7 @@ public class Control extends Activity implements View.OnClickListener {
 	 * Stops and releases the previous player before creating a new one, so only the latest sound
 	 * plays.
 	 */
-	public void playSound(int SOUND) {
+	public void playSound(int soundId) {
 		if (player != null) {
 			if (player.isPlaying()) {
 				player.stop();
@@ -671,7 +668,7 @@ public class Control extends Activity implements View.OnClickListener {
 			player.release();
 		}
 
-		player = MediaPlayer.create(this, SOUND);
+		player = MediaPlayer.create(this, soundId);
 		player.start();
 	}
 

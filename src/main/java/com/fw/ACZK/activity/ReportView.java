@@ -92,23 +92,23 @@ public class ReportView extends Activity implements View.OnClickListener,
 				holder.endTime.setText(report.getString("endTime"));
 				// split the minute count into days, hours and minutes
 				int diff = Integer.parseInt(report.getString("timediffMinute"));
-				// Worked example: 1565 minutes gives d = 1 and r = 125, so h = 2 and 5 minutes are
-				// left, shown as 1 day, 2 hours, 5 minutes.
-				int d = diff / 1440;
-				int r = (diff - d * 24 * 60);
-				int h = r / 60;
-				String t = d > 0 ? d
+				// Worked example: 1565 minutes gives day = 1 and rest = 125, so hour = 2 and 5
+				// minutes are left, shown as 1 day, 2 hours, 5 minutes.
+				int day = diff / 1440;
+				int rest = (diff - day * 24 * 60);
+				int hour = rest / 60;
+				String duration = day > 0 ? day
 						+ ReportView.this.getResources().getString(
 								R.string.d_txt) : "";
 				// Hours are shown whenever days are, even when zero: 1445 minutes shows as 1 day,
 				// 0 hours, 5 minutes. Minutes always appear.
-				t += h > 0 || d > 0 ? h
+				duration += hour > 0 || day > 0 ? hour
 						+ ReportView.this.getResources().getString(
 								R.string.h_txt) : "";
-				t += (r - h * 60)
+				duration += (rest - hour * 60)
 						+ ReportView.this.getResources().getString(
 								R.string.min_txt);
-				holder.duration.setText(t);
+				holder.duration.setText(duration);
 				// An empty address falls back to labelled longitude and latitude.
 				if (report.getString("address").length() > 0) {
 					holder.address.setText(report.getString("address"));

@@ -109,7 +109,7 @@ public class UserSettings {
 	public void setValue(String key, String value) { put("extra_" + key, value); }
 	public String getValue(String key) { return str("extra_" + key); }
 	public void setInstructionsUrl(String url) { put("instructionsUrl", url); }
-	public String getHelpUrl() { return str("instructionsUrl"); }
+	public String getInstructionsUrl() { return str("instructionsUrl"); }
 	public String getWebUrl() { return getValue("weizhangUrl"); }
 
 	// login

@@ -78,7 +78,6 @@ public class DeviceHistory extends Activity implements View.OnClickListener, Htt
 			} else {
 				Intent intent = new Intent();
 		        intent.setClass(this, DeviceHistoryView.class);
-		        UserSettings.getInstance(this);
 		        // The whole response string is passed on, not only the "devices" array.
 		        UserSettings.historyJson = message;
 		        startActivity(intent);

@@ -1055,7 +1055,7 @@ public class SettingNew extends Activity implements ResponseListener,
 			// The title is passed as a resource id, not as text.
 			intent.putExtra("title", R.string.setting_help);
 			intent.putExtra("url", UserSettings.getInstance(this)
-					.getHelpUrl());
+					.getInstructionsUrl());
 			intent.setClass(this, Wed.class);
 			startActivity(intent);
 		}
